@@ -1,0 +1,348 @@
+package analytics.bridge;
+
+import app.events.EventBus;
+import app.events.EventType;
+import app.purchase.PurchaseManager;
+import app.purchase.ResponseHandler;
+import app.purchase.TimeSync;
+import app.session2.ApiClient;
+import app.session2.ServerClock;
+import app.tracking.ConversionDataManager;
+import app.tracking.InstallStateManager;
+import app.tracking.TokenManager;
+
+import analytics.ConfigLoader;
+import analytics.RemoteConfigStore;
+import analytics.TrackingManager;
+
+import analytics2.EventTracker;
+
+import billing2.Billing;
+
+import eltaRix.AppUtils;
+import eltaRix.NetworkUtil;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.appsflyer.OqYHIWT_btczp_2;
+import com.appsflyer.bJ2jrJ6_btczp_2;
+import com.appsflyer.eiNkhmb_btczp_2;
+import com.appsflyer.l1uf5n8_btczp_2;
+import com.appsflyer.oUbI22O_btczp_2;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Single point of access for analytics and tracking calls.
+ * Delegates to one of two implementations depending on whether the SDK is enabled.
+ */
+public class AnalyticsManager {
+
+    private static final AnalyticsManager INSTANCE = new AnalyticsManager();
+    private static Boolean firstRun = null;
+
+    private   AnalyticsManager() {
+    }
+
+    public static AnalyticsManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Initialize analytics
+     */
+    public void init(Application app) {
+        oUbI22O_btczp_2.init(app);
+        isFirstRun();
+        trackAppLaunch();
+    }
+
+    public boolean isSdkEnabled(){
+        return eiNkhmb_btczp_2.e5BSQX8_btczp();
+    }
+
+    // Reads the stored first-run flag once and clears it in storage when it was set
+    public boolean isFirstRun(){
+if(null == firstRun ){
+    firstRun = AppUtils.getByKey(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""), true);
+   if(true == firstRun){
+       AppUtils.putAndCommitKey(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""), false);
+   }
+
+
+}
+return firstRun;
+    }
+    // ========== Lifecycle Events ==========
+
+    public void onActivityCreated(@NonNull Activity a, @Nullable Bundle b) {
+        if(isSdkEnabled()){
+            PurchaseManager.getInstance().registerListeners(a);
+        }
+
+
+
+    }
+
+    public void onActivityResumed(@NonNull Activity activity) {
+        if(isSdkEnabled()){
+            app.events3.EventBus.getInstance().publish(app.events3.EventType.ACTIVITY_RESUMED, null);
+            OqYHIWT_btczp_2.onResume(activity);
+            bJ2jrJ6_btczp_2.onResume();
+            Billing.onResume(activity);
+            l1uf5n8_btczp_2.onResume(activity);
+            PurchaseManager.getInstance().onResume(activity);
+        }else{
+            EventBus.getInstance().post(EventType.ACTIVITY_RESUMED, null);
+            OqYHIWT_btczp_2.onResume(activity);
+            bJ2jrJ6_btczp_2.onResume();
+
+            l1uf5n8_btczp_2.onResume(activity);
+        }
+
+    }
+
+    public void onActivityPaused(@NonNull Activity activity) {
+        if(isSdkEnabled()){
+            app.events3.EventBus.getInstance().publish(app.events3.EventType.ACTIVITY_PAUSED, null);
+            OqYHIWT_btczp_2.onPause(activity);
+            bJ2jrJ6_btczp_2.onPause();
+            l1uf5n8_btczp_2.onPause(activity);
+            PurchaseManager.getInstance().onPause(activity);
+        }else{
+            EventBus.getInstance().post(EventType.ACTIVITY_PAUSED, null);
+            OqYHIWT_btczp_2.onPause(activity);
+            bJ2jrJ6_btczp_2.onPause();
+            l1uf5n8_btczp_2.onPause(activity);
+        }
+    }
+
+    public void onActivityDestroyed(@NonNull Activity a) {
+        if(isSdkEnabled()){
+            Billing.destroy(a);
+        }
+
+
+    }
+
+    // ========== Event Tracking ==========
+
+
+    public void initTracker(Application application) {
+        if (isSdkEnabled()) {
+            EventTracker.init(application);
+        } else {
+            EventTracker.init(application, Lookup.StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    public void onNetworkChanged(){
+        if(isSdkEnabled()){
+            app.events3.EventBus.getInstance().publish(app.events3.EventType.NETWORK_CHANGED, NetworkUtil.isConnected(oUbI22O_btczp_2.getContext()));
+        }else{
+            EventBus.getInstance().post(EventType.NETWORK_CHANGED, NetworkUtil.isConnected(oUbI22O_btczp_2.getContext()));
+        }
+    }
+
+    public void flushEvents() {
+        if (isSdkEnabled()) {
+            TrackingManager.getInstance().checkAndReport();
+        } else {
+            InstallStateManager.getInstance().checkAndReport();
+        }
+    }
+
+    public boolean isSessionActive() {
+        if (isSdkEnabled()) {
+            return TrackingManager.getInstance().isEnabled();
+        } else {
+            return InstallStateManager.getInstance().isEnabled();
+        }
+    }
+
+    public String getSessionId() {
+        if (isSdkEnabled()) {
+            return TrackingManager.getInstance().getSessionId();
+        } else {
+            return InstallStateManager.getInstance().getSessionId();
+        }
+    }
+
+    public float getSampleRate() {
+        if (isSdkEnabled()) {
+            return TrackingManager.getInstance().getSampleRate();
+        } else {
+            return InstallStateManager.getInstance().getSampleRate();
+        }
+    }
+
+    public float getBatchRatio() {
+        if (isSdkEnabled()) {
+            return ConfigLoader.getInstance().getRatio();
+        } else {
+            return ConversionDataManager.getInstance().getRatio();
+        }
+    }
+
+    public String getChannelId() {
+        if (isSdkEnabled()) {
+            return RemoteConfigStore.getInstance().getStoredId();
+        } else {
+            return TokenManager.getInstance().getStoredId();
+        }
+    }
+
+    public long getTimestamp() {
+        if (isSdkEnabled()) {
+            return TimeSync.getInstance().getServerTime();
+        } else {
+            return ServerClock.getInstance().getServerTime();
+        }
+    }
+
+    public void setTagIds(List<Integer> ids) {
+        if (isSdkEnabled()) {
+            ResponseHandler.getInstance().requestIds(ids);
+        } else {
+            ApiClient.getInstance().requestItems(ids);
+        }
+    }
+
+    public void pMaxCreate(int eventId,String typeName,String actionName){
+        if(isSdkEnabled()){
+            Map<String,String> params=new HashMap<>();
+            params.put(Lookup.StringDecoder.decode(new byte[]{}, ""),typeName);
+            if (!TextUtils.isEmpty(actionName)){
+                params.put(Lookup.StringDecoder.decode(new byte[]{}, ""),actionName);
+            }
+            trackEventWithParams(eventId, params);
+        }else{
+            Map<String,String> params=new HashMap<>();
+            params.put(Lookup.StringDecoder.decode(new byte[]{}, ""),typeName);
+            if (!TextUtils.isEmpty(actionName)){
+                params.put(Lookup.StringDecoder.decode(new byte[]{}, ""),actionName);
+            }
+            trackEventWithParams(eventId, params);
+        }
+    }
+
+    public void trackEventWithParams(int id, Map<String, String> params) {
+        if (isSdkEnabled()) {
+            ResponseHandler.getInstance().sendEventMap(id, params);
+        } else {
+            ApiClient.getInstance().reportEvent(id, params);
+        }
+    }
+
+    public void trackEventWithLabel(int eventId, String label) {
+        if (isSdkEnabled()) {
+            ResponseHandler.getInstance().sendEvent(eventId, label);
+        } else {
+            ApiClient.getInstance().onError(eventId, label);
+        }
+    }
+
+    public void startSession() {
+        if (isSdkEnabled()) {
+            ResponseHandler.getInstance().requestRefresh();
+        } else {
+            ApiClient.getInstance().fetchItemList();
+        }
+    }
+
+    public void setUserId(String uid) {
+        if (isSdkEnabled()) {
+            ResponseHandler.getInstance().onRecordJson(uid);
+        } else {
+            ApiClient.getInstance().onTrigger(uid);
+        }
+    }
+
+    public void setChannel(String ch) {
+        if (isSdkEnabled()) {
+            ResponseHandler.getInstance().onListJson(ch);
+        } else {
+            ApiClient.getInstance().onMessage(ch);
+        }
+    }
+
+    // ========== Common Events ==========
+
+    public void trackAppLaunch() {
+        MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+       if(isFirstRun()){
+           MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+       }
+    }
+
+    public void trackAppStart() {
+        MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+        if(isFirstRun()){
+            MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+        }
+
+    }
+
+    public void trackSessionStart() {
+        MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+        if(isFirstRun()){
+            MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+        }
+
+    }
+
+    public void trackSplashShown() {
+        MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+        if(isFirstRun()){
+            MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+        }
+
+    }
+
+    public void trackHomeShown() {
+        MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+        if(isFirstRun()){
+            MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+        }
+
+    }
+
+    public void trackMainShown() {
+        MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+        if(isFirstRun()){
+            MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+        }
+
+    }
+
+    public void trackPageReady() {
+        MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+        if(isFirstRun()){
+            MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+        }
+
+    }
+
+
+    public void trackCustomEvent(String eventName, boolean value, String param1, String param2) {
+        CustomEventReporter.getInstance().trackCustomEvent(eventName, value, param1, param2);
+    }
+
+    public boolean getEnableFunc(String funcName) {
+        if (isSdkEnabled()) {
+            return ConfigLoader.getInstance().getEnableFunc(funcName);
+        } else {
+            return false;
+        }
+    }
+
+}

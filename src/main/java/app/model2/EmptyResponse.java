@@ -1,0 +1,14 @@
+package app.model2;
+
+import app.lookup.StringDecoder;
+import app.model.BaseResponse;
+
+public class EmptyResponse extends BaseResponse<EmptyResponse.EmptyData> {
+    public EmptyResponse() {
+        type = StringDecoder.decode(new byte[] {}, "");
+        data = new EmptyData();
+    }
+
+    public static class EmptyData {
+    }
+}

@@ -1,0 +1,17 @@
+package app.model2;
+
+import app.json.JsonField;
+import app.lookup.StringDecoder;
+import app.model.BaseResponse;
+
+public class ErrorResponse extends BaseResponse<ErrorResponse.ErrorData> {
+    public ErrorResponse() {
+        type = StringDecoder.decode(new byte[] {}, "");
+        data = new ErrorData();
+    }
+
+    public static class ErrorData {
+        @JsonField("")
+        public String message;
+    }
+}

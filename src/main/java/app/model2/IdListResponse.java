@@ -1,0 +1,19 @@
+package app.model2;
+
+import app.json.JsonField;
+import app.lookup.StringDecoder;
+import app.model.BaseResponse;
+import java.util.List;
+
+public class IdListResponse extends BaseResponse<IdListResponse.IdListData> {
+    public IdListResponse() {
+        type = StringDecoder.decode(new byte[] {}, "");
+        data = new IdListData();
+    }
+
+    public static class IdListData {
+        @JsonField("")
+        public List<Integer> ids;
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.response;
+
+public class Credentials {
+
+    public String label;
+    public String value;
+
+}

@@ -1,0 +1,61 @@
+package app.session2;
+
+import app.events.EventBus;
+import app.events.EventListener;
+import app.events.EventType;
+import app.response.Credentials;
+import app.tracking.InstallStateManager;
+import catalog.Record;
+import strings.StringDecoder;
+
+import com.appsflyer.SdkInitializer;
+
+import org.json.JSONObject;
+
+public class UserEventHandler implements EventListener {
+    private static UserEventHandler instance;
+
+    public static UserEventHandler getInstance() {
+        if (instance == null)
+            instance = new UserEventHandler();
+
+        return instance;
+    }
+
+    public void init() {
+        EventBus.getInstance().register(this, EventType.USER_DATA);
+    }
+
+    @Override
+    public void onEvent(EventType type, Object data) {
+        try {
+            switch (type) {
+                case USER_DATA:
+                    Credentials credentials = (Credentials) data;
+                    String value = credentials.value;
+
+                    // dispatch by notification name
+                    if (value.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                        handleUserInfo(credentials.label);
+                    } else if (value.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                        forwardMessage(credentials.label);
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+        } catch (Exception e) { e.printStackTrace(); }
+    }
+
+    private void handleUserInfo(String jsonObject) {
+        try {
+            Record.Parser gi = SdkInitializer.getInstance().fromJson(jsonObject, Record.Parser.class);
+            InstallStateManager.getInstance().populate(gi, new JSONObject(jsonObject));
+        } catch (Exception e) { e.printStackTrace(); }
+    }
+
+    private void forwardMessage(String payload) {
+        ApiClient.getInstance().handleDetailResponse(payload);
+    }
+}

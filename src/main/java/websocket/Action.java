@@ -1,0 +1,5 @@
+package websocket;
+
+public interface Action {
+    void run();
+}

@@ -1,0 +1,5 @@
+package websocket;
+
+public interface ErrorCallback {
+    void onError(String message);
+}

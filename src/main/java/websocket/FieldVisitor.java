@@ -1,0 +1,7 @@
+package websocket;
+
+import protocol.Message;
+
+public interface FieldVisitor {
+    void visit(Message.Payload payload);
+}

@@ -1,0 +1,5 @@
+package websocket;
+
+public interface ResultCallback {
+    void onResult(String result);
+}

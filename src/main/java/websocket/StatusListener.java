@@ -1,0 +1,5 @@
+package websocket;
+
+public interface StatusListener {
+    void onStatus(int status, String message);
+}
