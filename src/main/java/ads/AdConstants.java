@@ -1,6 +1,6 @@
 package ads;
 
-import strings.StringDecoder;
+import Lookup.StringDecoder;
 
 public class AdConstants{
 

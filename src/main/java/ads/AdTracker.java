@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 
 import analytics2.EventTracker;
 import app.android.AppContext;
-import strings.StringDecoder;
+import Lookup.StringDecoder;
 
 public class AdTracker {
 

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import Lookup.StringDecoder;
 import com.appsflyer.DebugLogger;
 
 import java.util.HashMap;
@@ -52,7 +53,7 @@ public class EventBatcher implements LifecycleListener {
     };
 
   @Override
-  public void onLoad(String key, TrackMessages.TrackMessage listener, boolean isFlush) {
+  public void onLoad(String key, TrackMessage listener, boolean isFlush) {
     pendingCount++;
 
     synchronized(pendingEvents) {

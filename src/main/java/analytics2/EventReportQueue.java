@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import stringcodec.StringDecoder;
+import Lookup.StringDecoder;
 import analytics2.TrackMessage;
 
 class EventReportQueue {

@@ -1,6 +1,6 @@
 package analytics2;
 
-import stringcodec.StringDecoder;
+import Lookup.StringDecoder;
 
 public class PrefKeys {
     public static final String URL_PREFIX_KEY;

@@ -1,6 +1,6 @@
 package analytics2;
 
-import stringcodec.StringDecoder;
+import Lookup.StringDecoder;
 
 public class ReportConstants {
     public static final int REPORT_TYPE_DEFAULT = 1;

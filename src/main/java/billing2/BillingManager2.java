@@ -118,6 +118,19 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         return "";
     }
 
+    public boolean hasPurchased(String sku) {
+        for (Purchase purchase : handledPurchases) {
+            if (TextUtils.equals(purchase.getSku(), sku)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isOwned(String sku) {
+        return hasPurchased(sku);
+    }
+
     public interface ErrorCallback {
         void onError(int responseCode);
     }

@@ -1,17 +1,18 @@
 package publicsuffix;
 
-import streamio.BufferedInput;
-import streamio.Streams;
-import streamio.SourceStream;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.GzipSource;
 
-import util.IoUtils;
+import okhttp3.internal.Util;
 
-import platform.ActivityTracker;
+import okhttp3.internal.platform.Platform;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.net.IDN;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -94,7 +95,7 @@ public final class PublicSuffixList {
 
 		final byte[][] domainLabelBytes = new byte[domainLabels.length][];
 		for (int i = 0; i < domainLabels.length; i += 1) {
-			domainLabelBytes[i] = domainLabels[i].getBytes(IoUtils.UTF_8);
+			domainLabelBytes[i] = domainLabels[i].getBytes(StandardCharsets.UTF_8);
 		}
 
 		String exactMatch = null;
@@ -213,7 +214,7 @@ public final class PublicSuffixList {
 					publicSuffixListPos = p + publicSuffixRuleLength + 1;
 				}
 				else {
-					return new String(publicSuffixListBytes, p, publicSuffixRuleLength, IoUtils.UTF_8);
+					return new String(publicSuffixListBytes, p, publicSuffixRuleLength, StandardCharsets.UTF_8);
 				}
 			}
 		}
@@ -233,7 +234,7 @@ public final class PublicSuffixList {
 					continue;
 				}
 				catch (final IOException e) {
-					ActivityTracker.getInstance().log(5, Lookup.StringDecoder.decodeString(new byte[] { }, ""), e);
+					Platform.get().log(5, Lookup.StringDecoder.decodeString(new byte[] { }, ""), e);
 					break;
 				}
 			}
@@ -251,7 +252,7 @@ public final class PublicSuffixList {
 			return;
 		}
 
-		final BufferedInput publicSuffixListSource = Streams.buffer(new SourceStream(Streams.source(resource)));
+		final BufferedSource publicSuffixListSource = Okio.buffer(new GzipSource(Okio.source(resource)));
 
 		final byte[] rules;
 		final byte[] exceptionRules;
@@ -265,7 +266,7 @@ public final class PublicSuffixList {
 			publicSuffixListSource.readFully(exceptionRules);
 		}
 		finally {
-			IoUtils.closeQuietly(publicSuffixListSource);
+			Util.closeQuietly(publicSuffixListSource);
 		}
 
 		synchronized (this) {

@@ -1,5 +1,7 @@
 package serialization;
 
+import com.google.gson.FieldAttributes;
+
 /*
  * Exclusion strategies
  */
@@ -7,7 +9,7 @@ public interface ExclusionStrategy {
     /**
      * Determines whether the provided field satisfies this exclusion strategy.
      */
-    public boolean shouldSkipField(FieldDescriptor f);
+    public boolean shouldSkipField(FieldAttributes f);
     /**
      * Determines whether the provided class satisfies this exclusion strategy.
      */

@@ -1,5 +1,7 @@
 package serialization;
 
+import com.google.gson.JsonElement;
+
 /*
  * Represents a null value
  */

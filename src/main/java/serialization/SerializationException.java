@@ -1,6 +1,8 @@
 package serialization;
 
-public final class SerializationException extends JsonRuntimeException {
+import com.google.gson.JsonParseException;
+
+public final class SerializationException extends JsonParseException {
     private static final long serialVersionUID = 1L;
     public SerializationException(String msg) {
         super(msg);

@@ -10,7 +10,7 @@ import ads.rewarded.RewardedAdListener;
 import analytics.bridge.AnalyticsManager;
 import app.bridge3.EventDispatcher;
 import app.update.Catalog;
-import strings.StringDecoder;
+import Lookup.StringDecoder;
 import eltaRix.AppUtils;
 import eltaRix.Logger;
 
@@ -20,7 +20,7 @@ import com.appsflyer.MediationState;
 import com.appsflyer.SdkInitializer;
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
 
-import json.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Date;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
-import decoder.StringDecoder;
+import Lookup.StringDecoder;
 
 public class BannerAdManager {
 
@@ -162,5 +162,9 @@ public class BannerAdManager {
     public BannerAdManager setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
         return this;
+    }
+
+    public Activity getActivity() {
+        return activity;
     }
 }

@@ -11,7 +11,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 
-import decoder.StringDecoder;
+import Lookup.StringDecoder;
 
 import java.util.Date;
 

@@ -25,7 +25,7 @@ public class RewardedAdManager {
     private String adUnitId = "";
     private int retryAttempt = 0;
     private long displayTimeMillis = 0;
-    private RewardListener rewardListener = null;
+    private AdCallback rewardListener = null;
 
     public static String currentPlacement = "";
 
@@ -155,7 +155,7 @@ public class RewardedAdManager {
         }
     }
 
-    public RewardedAdManager setRewardListener(RewardListener listener) {
+    public RewardedAdManager setRewardListener(AdCallback listener) {
         this.rewardListener = listener;
         return this;
     }

@@ -9,7 +9,7 @@ import ads.rewarded.RewardedAdBase;
 import ads.rewarded.RewardedAdListener;
 import ads.rewarded2.MiscRewardedAdapter;
 import ads.rewarded2.SdkRewardedAdapter;
-import codec.StringDecoder;
+import Lookup.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -60,13 +60,17 @@ public class ParallelRequest extends AbstractRequest {
         }
 
         int successLoaded = 0;
+        int loading = 0;
         for (Source source : sources) {
             if (source.request.getStatus() == InterstitialAdManager.Status.LOADED) {
                 successLoaded++;
+            } else if (source.request.getStatus() == InterstitialAdManager.Status.LOADING) {
+                loading++;
             }
         }
 
-        if (done && successLoaded <= 1 || successLoaded == 0) {
+        // Finish on the first load, or once no source is still loading
+        if (done && successLoaded <= 1 || loading == 0) {
             finished = true;
 
             for (Source source : sources) {

@@ -1,11 +1,10 @@
 package analytics.bridge;
 
-import app.events.EventBus;
-import app.events.EventType;
+import app.events3.EventBus;
+import app.events3.EventType;
 import app.purchase.PurchaseManager;
 import app.purchase.ResponseHandler;
 import app.purchase.TimeSync;
-import app.session2.ApiClient;
 import app.session2.ServerClock;
 import app.tracking.ConversionDataManager;
 import app.tracking.InstallStateManager;
@@ -86,7 +85,7 @@ return firstRun;
 
     public void onActivityCreated(@NonNull Activity a, @Nullable Bundle b) {
         if(isSdkEnabled()){
-            PurchaseManager.getInstance().registerListeners(a);
+            PurchaseManager.getInstance().onActivityReady(a);
         }
 
 
@@ -102,7 +101,7 @@ return firstRun;
             l1uf5n8_btczp_2.onResume(activity);
             PurchaseManager.getInstance().onResume(activity);
         }else{
-            EventBus.getInstance().post(EventType.ACTIVITY_RESUMED, null);
+            EventBus.getInstance().publish(EventType.ACTIVITY_RESUMED, null);
             OqYHIWT_btczp_2.onResume(activity);
             bJ2jrJ6_btczp_2.onResume();
 
@@ -119,7 +118,7 @@ return firstRun;
             l1uf5n8_btczp_2.onPause(activity);
             PurchaseManager.getInstance().onPause(activity);
         }else{
-            EventBus.getInstance().post(EventType.ACTIVITY_PAUSED, null);
+            EventBus.getInstance().publish(EventType.ACTIVITY_PAUSED, null);
             OqYHIWT_btczp_2.onPause(activity);
             bJ2jrJ6_btczp_2.onPause();
             l1uf5n8_btczp_2.onPause(activity);
@@ -147,9 +146,9 @@ return firstRun;
 
     public void onNetworkChanged(){
         if(isSdkEnabled()){
-            app.events3.EventBus.getInstance().publish(app.events3.EventType.NETWORK_CHANGED, NetworkUtil.isConnected(oUbI22O_btczp_2.getContext()));
+            app.events3.EventBus.getInstance().publish(app.events3.EventType.NETWORK_CHANGED, NetworkUtil.isNetworkConnected(oUbI22O_btczp_2.getContext()));
         }else{
-            EventBus.getInstance().post(EventType.NETWORK_CHANGED, NetworkUtil.isConnected(oUbI22O_btczp_2.getContext()));
+            EventBus.getInstance().publish(EventType.NETWORK_CHANGED, NetworkUtil.isNetworkConnected(oUbI22O_btczp_2.getContext()));
         }
     }
 
@@ -213,7 +212,7 @@ return firstRun;
         if (isSdkEnabled()) {
             ResponseHandler.getInstance().requestIds(ids);
         } else {
-            ApiClient.getInstance().requestItems(ids);
+            ResponseHandler.getInstance().requestIds(ids);
         }
     }
 
@@ -239,7 +238,7 @@ return firstRun;
         if (isSdkEnabled()) {
             ResponseHandler.getInstance().sendEventMap(id, params);
         } else {
-            ApiClient.getInstance().reportEvent(id, params);
+            ResponseHandler.getInstance().sendEventMap(id, params);
         }
     }
 
@@ -247,7 +246,7 @@ return firstRun;
         if (isSdkEnabled()) {
             ResponseHandler.getInstance().sendEvent(eventId, label);
         } else {
-            ApiClient.getInstance().onError(eventId, label);
+            ResponseHandler.getInstance().sendEvent(eventId, label);
         }
     }
 
@@ -255,7 +254,7 @@ return firstRun;
         if (isSdkEnabled()) {
             ResponseHandler.getInstance().requestRefresh();
         } else {
-            ApiClient.getInstance().fetchItemList();
+            ResponseHandler.getInstance().requestRefresh();
         }
     }
 
@@ -263,7 +262,7 @@ return firstRun;
         if (isSdkEnabled()) {
             ResponseHandler.getInstance().onRecordJson(uid);
         } else {
-            ApiClient.getInstance().onTrigger(uid);
+            ResponseHandler.getInstance().onRecordJson(uid);
         }
     }
 
@@ -271,7 +270,7 @@ return firstRun;
         if (isSdkEnabled()) {
             ResponseHandler.getInstance().onListJson(ch);
         } else {
-            ApiClient.getInstance().onMessage(ch);
+            ResponseHandler.getInstance().onListJson(ch);
         }
     }
 

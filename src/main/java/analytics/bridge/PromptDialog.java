@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatDialog;
 
 import com.appsflyer.AppContext;
 
-import ads.BannerAdManager;
+import ads.reward.BannerAdManager;
 
 import Lookup.StringDecoder;
 

@@ -3,9 +3,9 @@ package app.bridge2;
 import android.util.Log;
 
 import com.appsflyer.SdkInitializer;
-import com.appsflyer.ExpiringEntry;
-import com.appsflyer.ConversionEntry;
-import com.appsflyer.WebSocketConnection;
+import com.appsflyer.SwMhJps_btczp_2;
+import com.appsflyer.acKQglw_btczp_2;
+import com.appsflyer.gyQ92r9_btczp_2;
 
 import java.util.List;
 
@@ -113,25 +113,25 @@ public class Cocos2dxScriptBridge extends BaseEventBridge {
     }
 
     @Override
-    public boolean queueEvents(List<WebSocketConnection> events) {
+    public boolean queueEvents(List<gyQ92r9_btczp_2> events) {
         return sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), 
                 SdkInitializer.getInstance().toJson(events));
     }
 
     @Override
-    public boolean queueConversions(List<ConversionEntry> conversions) {
+    public boolean queueConversions(List<acKQglw_btczp_2> conversions) {
         return sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""),
                 SdkInitializer.getInstance().toJson(conversions));
     }
 
     @Override
-    public boolean flushEvents(List<WebSocketConnection> events) {
+    public boolean flushEvents(List<gyQ92r9_btczp_2> events) {
         return sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""),
                 SdkInitializer.getInstance().toJson(events));
     }
 
     @Override
-    public boolean flushInstalls(List<ExpiringEntry> installs) {
+    public boolean flushInstalls(List<SwMhJps_btczp_2> installs) {
         return sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""),
                 SdkInitializer.getInstance().toJson(installs));
     }

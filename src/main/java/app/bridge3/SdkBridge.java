@@ -20,8 +20,8 @@ import analytics2.EventTracker;
 import ads.reward.AdManager;
 import app.purchase.PurchaseManager;
 import billing2.Billing;
-import codec.StringDecoder;
-import reflect.TypeToken;
+import Lookup.StringDecoder;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -271,12 +271,12 @@ public class SdkBridge {
 
     public static boolean isNetworkAvailable() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        return NetworkUtil.isNetworkAvailable(oUbI22O_btczp_2.getContext());
+        return NetworkUtil.isNetworkConnected(oUbI22O_btczp_2.getContext());
     }
 
     public static void queryNetworkAvailable(Object obj) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        boolean result = NetworkUtil.isNetworkAvailable(oUbI22O_btczp_2.getContext());
+        boolean result = NetworkUtil.isNetworkConnected(oUbI22O_btczp_2.getContext());
         ExportJavaFunction.CallBackToJS(obj, StringDecoder.decode(new byte[]{}, ""), result);
     }
 

@@ -1,6 +1,6 @@
 package app.constants;
 
-import strings.StringDecoder;
+import Lookup.StringDecoder;
 
 public class EventNames {
     //connection

@@ -1,6 +1,6 @@
 package app.format;
 
-import app.lookup.StringDecoder;
+import Lookup.StringDecoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;

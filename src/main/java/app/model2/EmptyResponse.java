@@ -1,6 +1,6 @@
 package app.model2;
 
-import app.lookup.StringDecoder;
+import Lookup.StringDecoder;
 import app.model.BaseResponse;
 
 public class EmptyResponse extends BaseResponse<EmptyResponse.EmptyData> {

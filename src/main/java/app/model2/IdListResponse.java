@@ -1,7 +1,7 @@
 package app.model2;
 
 import app.json.JsonField;
-import app.lookup.StringDecoder;
+import Lookup.StringDecoder;
 import app.model.BaseResponse;
 import java.util.List;
 

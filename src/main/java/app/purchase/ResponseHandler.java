@@ -23,7 +23,7 @@ import analytics.ConfigLoader;
 
 import com.appsflyer.LNZvOVo_btczp_2;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,8 +92,8 @@ public class ResponseHandler implements EventListener {
         Catalog.Wrapper wrapper = ConfigLoader.getInstance().getCachedData();
         for (int i = 0; i < board.data.columns.size(); i ++) {
             Board.Column column = board.data.columns.get(i);
-            if ( wrapper!= null && wrapper.manifest != null && wrapper.manifest.statsById != null && wrapper.manifest.statsById.get(column.id+"") != null)
-                column.stats = wrapper.manifest.statsById.get(column.id+"");
+            if ( wrapper!= null && wrapper.manifest != null && wrapper.manifest.timings != null && wrapper.manifest.timings.get(column.id+"") != null)
+                column.stats = wrapper.manifest.timings.get(column.id+"");
             list.add(column);
         }
         EventDispatcher.getInstance().isValidKey(LNZvOVo_btczp_2.o4jbst1_btczp().toJson(list));
@@ -110,6 +110,12 @@ public class ResponseHandler implements EventListener {
             EventDispatcher.getInstance().isEventAllowed(LNZvOVo_btczp_2.o4jbst1_btczp().toJson(productDetail.data));
     }
 
+    public void handleDetailResponse(String payload) {
+        Message message = new Message();
+        message.payload = payload;
+        handleRecord(message);
+    }
+
     private void handleListUpdate(Message message) {
         ProductList productList = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(message.payload, ProductList.class);
         if (productList.error != null) {
@@ -117,11 +123,11 @@ public class ResponseHandler implements EventListener {
             return;
         }
 
-        if (productList.data == null || productList.data.items == null || productList.data.items.size() <= 0)
+        if (productList.data == null || productList.data.products == null || productList.data.products.size() <= 0)
             return;
 
-        EventDispatcher.getInstance().isBlockedPackage(LNZvOVo_btczp_2.o4jbst1_btczp().toJson(productList.data.items));
-        this.items = productList.data.items;
+        EventDispatcher.getInstance().isBlockedPackage(LNZvOVo_btczp_2.o4jbst1_btczp().toJson(productList.data.products));
+        this.items = productList.data.products;
     }
 
     private void handleDataUpdate(Message message) {

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import decoder.StringDecoder;
+import Lookup.StringDecoder;
 import analytics2.AppContext;
 import analytics2.AppHelper;
 import analytics2.EventTracker;

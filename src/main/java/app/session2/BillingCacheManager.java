@@ -18,9 +18,9 @@ import app.purchase.TimeSync;
 import app.callback.ResponseListener;
 import app.bridge3.EventDispatcher;
 import app.connection.ConnectionManager;
-import app.events.EventBus;
-import app.events.EventListener;
-import app.events.EventType;
+import app.events3.EventBus;
+import app.events3.EventListener;
+import app.events3.EventType;
 import app.events2.EventSender;
 import app.model.MessageChannels;
 import app.model2.AppInfo;
@@ -75,7 +75,7 @@ public class BillingCacheManager implements ReportCallback, EventListener {
     }
 
     public void init() {
-        EventBus.getInstance().register(this, EventType.START);
+        EventBus.getInstance().subscribe(this, EventType.START);
     }
 
 
@@ -107,9 +107,9 @@ public class BillingCacheManager implements ReportCallback, EventListener {
 
     public void onActivityReady(Activity activity) {
         Billing.init2(activity, this);
-        EventBus.getInstance().register(this, EventType.START);
-        EventBus.getInstance().register(this, EventType.TOKEN_CHANGED);
-        EventBus.getInstance().register(this, EventType.SOCKET_EVENT);
+        EventBus.getInstance().subscribe(this, EventType.START);
+        EventBus.getInstance().subscribe(this, EventType.TOKEN_CHANGED);
+        EventBus.getInstance().subscribe(this, EventType.SOCKET_EVENT);
     }
 
     private void purgeExpired() {
@@ -151,7 +151,7 @@ public class BillingCacheManager implements ReportCallback, EventListener {
             String json = AppUtils.readFile(oUbI22O_btczp_2.getContext(),
                     Lookup.StringDecoder.decode(new byte[]{}, ""), true);
             HashSet<String> set = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(json,
-                    new xej4UM4_btczp.bJ2jrJ6_btczp_2<Set<String>>() {
+                    new com.google.gson.reflect.TypeToken<Set<String>>() {
                     }.getType());
             return set != null ? set : new HashSet<>();
         } catch (Exception ignored) {
@@ -569,7 +569,7 @@ public class BillingCacheManager implements ReportCallback, EventListener {
                     Lookup.StringDecoder.decode(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(json)) {
                 HashMap<String, AppInfo> data = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(json,
-                        new xej4UM4_btczp.bJ2jrJ6_btczp_2<HashMap<String, AppInfo>>() {
+                        new com.google.gson.reflect.TypeToken<HashMap<String, AppInfo>>() {
                         }.getType());
 
                 if (data != null && !data.isEmpty()) {

@@ -1,10 +1,10 @@
 package app.session2;
 
-import app.events.EventBus;
-import app.events.EventListener;
-import app.events.EventType;
+import app.events3.EventBus;
+import app.events3.EventListener;
+import app.events3.EventType;
 import app.response.Credentials;
-import strings.StringDecoder;
+import Lookup.StringDecoder;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public class ServerClock implements EventListener {
         setServerTime(System.currentTimeMillis());
 
         // fetch server time later on
-        EventBus.getInstance().register(this, EventType.SERVER_TIME);
+        EventBus.getInstance().subscribe(this, EventType.SERVER_TIME);
 
     }
 

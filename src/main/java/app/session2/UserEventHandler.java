@@ -1,12 +1,12 @@
 package app.session2;
 
-import app.events.EventBus;
-import app.events.EventListener;
-import app.events.EventType;
+import app.events3.EventBus;
+import app.events3.EventListener;
+import app.events3.EventType;
 import app.response.Credentials;
 import app.tracking.InstallStateManager;
 import catalog.Record;
-import strings.StringDecoder;
+import Lookup.StringDecoder;
 
 import com.appsflyer.SdkInitializer;
 
@@ -23,7 +23,7 @@ public class UserEventHandler implements EventListener {
     }
 
     public void init() {
-        EventBus.getInstance().register(this, EventType.USER_DATA);
+        EventBus.getInstance().subscribe(this, EventType.USER_DATA);
     }
 
     @Override
@@ -56,6 +56,6 @@ public class UserEventHandler implements EventListener {
     }
 
     private void forwardMessage(String payload) {
-        ApiClient.getInstance().handleDetailResponse(payload);
+        app.purchase.ResponseHandler.getInstance().handleDetailResponse(payload);
     }
 }

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.annotation.JsonField;
-import app.codec.StringDecoder;
+import Lookup.StringDecoder;
 import app.net.BaseResponse;
 import app.purchase.TimeSync;
 

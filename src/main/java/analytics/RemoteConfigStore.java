@@ -1,0 +1,35 @@
+package analytics;
+
+import com.appsflyer.LNZvOVo_btczp_2;
+
+import eltaRix.NetworkUtil;
+
+/** The billing key from the cached config, and the stored id. */
+public class RemoteConfigStore {
+    public static class Config {
+        public String publicKey = "";
+    }
+
+    private static RemoteConfigStore instance;
+
+    public static RemoteConfigStore getInstance() {
+        if (instance == null) {
+            instance = new RemoteConfigStore();
+        }
+        return instance;
+    }
+
+    public Config getConfig() {
+        Config config = null;
+        try {
+            config = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(ConfigLoader.readCache(), Config.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return config != null ? config : new Config();
+    }
+
+    public String getStoredId() {
+        return NetworkUtil.getStoredValue();
+    }
+}

@@ -1,0 +1,54 @@
+package analytics;
+
+import com.appsflyer.LNZvOVo_btczp_2;
+
+import org.json.JSONObject;
+
+import analytics2.EventTracker;
+import app.update.RewardResponse;
+import catalog.Record;
+
+/** The user's state as the server last sent it (USER_DATA), merged as RewardState does. */
+public class TrackingManager {
+    private static TrackingManager instance;
+
+    public RewardResponse.RewardState config;
+    public Record.Parser user;
+
+    public static TrackingManager getInstance() {
+        if (instance == null) {
+            instance = new TrackingManager();
+        }
+        return instance;
+    }
+
+    public void populate(Record.Parser user, JSONObject json) {
+        this.user = user;
+        RewardResponse.RewardState state = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(json.toString(), RewardResponse.RewardState.class);
+        if (state == null) {
+            return;
+        }
+        if (config == null) {
+            config = state;
+        } else {
+            config.merge(state, json);
+        }
+    }
+
+    public boolean isEnabled() {
+        return config != null;
+    }
+
+    public String getSessionId() {
+        return config == null || config.token == null ? "" : config.token;
+    }
+
+    /** The chance of showing an interstitial; 1 until the server gives one. */
+    public float getSampleRate() {
+        return config == null || config.scale == 0 ? 1f : config.scale;
+    }
+
+    public void checkAndReport() {
+        EventTracker.flush();
+    }
+}

@@ -1,0 +1,129 @@
+package app.bridge3;
+
+import com.appsflyer.SwMhJps_btczp_2;
+import com.appsflyer.acKQglw_btczp_2;
+import com.appsflyer.gyQ92r9_btczp_2;
+import com.appsflyer.SdkInitializer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sends the app's events to the game's script side, each as an event key and its value. An engine
+ * bridge writes sendRequest; what it cannot send yet is kept here until sendPendingData.
+ */
+public abstract class BaseEventBridge {
+    private final List<String[]> pending = new ArrayList<>();
+
+    /** Hands the event to the engine; false when it could not be sent. */
+    protected abstract boolean sendRequest(String keyEvent, String valEvent);
+
+    protected boolean send(String keyEvent, String valEvent) {
+        if (sendRequest(keyEvent, valEvent)) {
+            return true;
+        }
+        synchronized (pending) {
+            pending.add(new String[]{keyEvent, valEvent});
+        }
+        return false;
+    }
+
+    public void sendPendingData() {
+        List<String[]> events;
+        synchronized (pending) {
+            events = new ArrayList<>(pending);
+            pending.clear();
+        }
+        for (String[] event : events) {
+            send(event[0], event[1]);
+        }
+    }
+
+    public void onSdkError() {
+        send("onSdkError", "");
+    }
+
+    public void onDeepLinkError(String error) {
+        send("onDeepLinkError", error);
+    }
+
+    public boolean onFlagChanged(boolean flag) {
+        return send("onFlagChanged", String.valueOf(flag));
+    }
+
+    public boolean onTokenReceived(String token) {
+        return send("onTokenReceived", token);
+    }
+
+    public void onConversionDataFailed(String errorMessage) {
+        send("onConversionDataFailed", errorMessage);
+    }
+
+    public void onAttributionFailed(String error) {
+        send("onAttributionFailed", error);
+    }
+
+    public void onDeepLinkReceived(String data) {
+        send("onDeepLinkReceived", data);
+    }
+
+    public void onRewardedVideoAdClosed(String data) {
+        send("onRewardedVideoAdClosed", data);
+    }
+
+    public void onEventTracked(String valEvent) {
+        send("onEventTracked", valEvent);
+    }
+
+    public void onInterstitialAdClicked(String valEvent) {
+        send("onInterstitialAdClicked", valEvent);
+    }
+
+    public void onInstallTracked(String valEvent) {
+        send("onInstallTracked", valEvent);
+    }
+
+    public void onUninstallTracked(String valEvent) {
+        send("onUninstallTracked", valEvent);
+    }
+
+    public void onLaunchFailed(String valEvent) {
+        send("onLaunchFailed", valEvent);
+    }
+
+    public void onRegistrationFailed(String valEvent) {
+        send("onRegistrationFailed", valEvent);
+    }
+
+    public boolean queueEvents(List<gyQ92r9_btczp_2> events) {
+        return send("queueEvents", SdkInitializer.getInstance().toJson(events));
+    }
+
+    public boolean queueConversions(List<acKQglw_btczp_2> conversions) {
+        return send("queueConversions", SdkInitializer.getInstance().toJson(conversions));
+    }
+
+    public boolean flushEvents(List<gyQ92r9_btczp_2> events) {
+        return send("flushEvents", SdkInitializer.getInstance().toJson(events));
+    }
+
+    public boolean flushInstalls(List<SwMhJps_btczp_2> installs) {
+        return send("flushInstalls", SdkInitializer.getInstance().toJson(installs));
+    }
+
+    public boolean isValidKey(String val) {
+        return send("isValidKey", val);
+    }
+
+    public boolean isEventAllowed(String val) {
+        return send("isEventAllowed", val);
+    }
+
+    public boolean isBlockedPackage(String val) {
+        return send("isBlockedPackage", val);
+    }
+
+    public boolean isValidUrl(String val) {
+        return send("isValidUrl", val);
+    }
+}

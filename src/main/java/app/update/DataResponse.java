@@ -1,0 +1,6 @@
+package app.update;
+
+import app.net.BaseResponse;
+
+public class DataResponse extends BaseResponse<Object> {
+}

@@ -1,0 +1,13 @@
+package codec;
+
+import Lookup.StringDecoder;
+
+/** Another name the code calls the string decoder by. */
+public final class StringCipher {
+    private StringCipher() {
+    }
+
+    public static String decrypt(byte[] data, String key) {
+        return StringDecoder.decode(data, key);
+    }
+}

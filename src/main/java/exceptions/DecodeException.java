@@ -1,0 +1,7 @@
+package exceptions;
+
+public class DecodeException extends Exception {
+    public DecodeException(String message) {
+        super(message);
+    }
+}

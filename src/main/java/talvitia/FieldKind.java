@@ -1,0 +1,7 @@
+package talvitia;
+
+public enum FieldKind {
+	REQUIRED,
+	OPTIONAL,
+	REPEATED
+}

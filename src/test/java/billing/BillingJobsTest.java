@@ -1,0 +1,134 @@
+package billing;
+
+import static billing.Shop.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.android.billingclient.api.BillingClient;
+
+import java.time.Duration;
+
+import layaair.game.browser.ExportJavaFunction;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.bridge3.SdkBridge;
+import app.start.GameActivity;
+import billing2.Billing;
+import eltaRix.AppUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class BillingJobsTest {
+    private ActivityController<GameActivity> controller;
+    private Shop.Server server;
+
+    @Before
+    public void start() throws Exception {
+        BillingClient.reset();
+        BillingClient.addProduct(Shop.product("gem", "inapp"));
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        idle();
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (server != null) {
+            server.close();
+        }
+    }
+
+    private void loadGem() {
+        Billing.loadSkus(new String[]{"gem"}, null);
+        idle();
+    }
+
+    @Test
+    public void initStateIsFalseWhileSkusLoadAndTrueOnceLoaded() {
+        Billing.loadSkus(new String[]{"gem"}, null);
+        assertFalse(SdkBridge.isBillingInitSuccess());
+        idle();
+        assertTrue(SdkBridge.isBillingInitSuccess());
+        SdkBridge.queryBillingInitSuccess(null);
+        assertEquals("(true)", ExportJavaFunction.CALLBACKS.get(ExportJavaFunction.CALLBACKS.size() - 1));
+    }
+
+    @Test
+    public void readyLoadsTheCachedConfigsProductsAndTheirPricesReachTheEngine() throws Exception {
+        AppUtils.putAndCommitKey(controller.get(), "config_cache",
+                "{\"manifest\":{\"groups\":{\"secondary\":[{\"alias\":\"gem\"},{\"alias\":\"gone\"}]}}}");
+        SdkBridge.init("");
+        server = new Shop.Server();
+        Cocos2dxJavascriptJavaBridge.EVALUATED.clear();
+        // TimeSync's first message opens the socket; on READY BillingCacheManager loads the skus
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        // onFinished: the offered products, with price and title, through the bridge to the script
+        Shop.Server.await(() -> Cocos2dxJavascriptJavaBridge.EVALUATED.contains(
+                "[{\"id\":\"gem\",\"price\":\"$0.99\",\"title\":\"$1.99\",\"type\":\"\"}]"));
+    }
+
+    @Test
+    public void paidPurchaseIsConsumedAndItsOrderReachesTheServer() throws Exception {
+        server = new Shop.Server();
+        loadGem();
+        BillingClient.setNextPurchase(Shop.purchase("gem", "t1"));
+        SdkBridge.launchBillingFlow("gem");
+        idle();
+
+        assertTrue(Billing.hasPurchased("gem"));
+        assertTrue(BillingClient.newBuilder(controller.get()).build().queryPurchases("inapp").getPurchasesList().isEmpty());
+        // onKeyValue: the purchase JSON and its signature, with the app's package
+        String json = server.await(1, d -> d.optString("appName").contains("t1")).get(0).toString();
+        assertTrue(json.contains("sig-t1") && json.contains(controller.get().getPackageName()));
+    }
+
+    @Test
+    public void orderMadeOfflineIsKeptThroughPauseAndSentOnceConnected() throws Exception {
+        loadGem();
+        BillingClient.setNextPurchase(Shop.purchase("gem", "t2"));
+        SdkBridge.launchBillingFlow("gem");
+        idle();
+        assertTrue(Billing.hasPurchased("gem"));
+
+        // The file named by the hidden string is the files dir itself: saving fails before the
+        // orders are cleared, so they stay in memory through pause and resume.
+        controller.pause().resume();
+        server = new Shop.Server();
+        // TimeSync's first message opens the socket; READY makes BillingCacheManager retry its orders
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        server.await(1, d -> d.optString("appName").contains("t2"));
+    }
+
+    @Test
+    public void consumeSendsTheTokenToTheServer() throws Exception {
+        server = new Shop.Server();
+        SdkBridge.consumeBillingIapPurchase("t3");
+        server.await(1, d -> "t3".equals(d.optString("nextPageToken")));
+    }
+
+    @Test
+    public void restoreAnswersFromTheStore() throws Exception {
+        loadGem();
+        assertFalse(Billing.hasPurchased("gem"));
+        BillingClient.addOwnedPurchase(Shop.purchase("gem", "t4"));
+        Billing.restorePurchases();
+        idle();
+
+        assertTrue(Billing.hasPurchased("gem"));
+        assertEquals("$0.99", Billing.getPrice("gem"));
+        // getTitle answers the product's original price, as BillingManager maps it
+        assertEquals("$1.99", Billing.getTitle("gem"));
+        assertEquals(990000L, Billing.getPriceMicros("gem"));
+    }
+}

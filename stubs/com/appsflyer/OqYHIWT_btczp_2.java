@@ -1,0 +1,25 @@
+// Stand-in for the crash/analytics SDK wrapper called by this obfuscated name: error reports
+// and the activity lifecycle. It records what it is handed.
+package com.appsflyer;
+
+import android.app.Activity;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class OqYHIWT_btczp_2 {
+    public static final List<String> errors = new CopyOnWriteArrayList<>();
+    public static volatile Activity resumedActivity;
+
+    public static void reportError(String msg) {
+        errors.add(msg);
+    }
+
+    public static void onResume(Activity activity) {
+        resumedActivity = activity;
+    }
+
+    public static void onPause(Activity activity) {
+        if (resumedActivity == activity) resumedActivity = null;
+    }
+}
