@@ -21,10 +21,10 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.StandInAd;
 import com.appsflyer.MediationState;
+import com.appsflyer.bJ2jrJ6_btczp_2;
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import ads.reward.AdManager;
 import ads.reward.AdUnitConfig;
@@ -55,14 +56,9 @@ public class AdsJobsTest {
     public void setUp() {
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         SdkBridge.init("");
-        shadowOf(getMainLooper()).idle();
+        idle();
         js.clear();
         ExportJavaFunction.CALLBACKS.clear();
-    }
-
-    @After
-    public void tearDown() {
-        MediationState.setEnabled(true);
     }
 
     static void idle() {
@@ -107,6 +103,7 @@ public class AdsJobsTest {
         assertEquals(width, lp.width);
         assertEquals((int) (width / 6.4f), lp.height);
         assertEquals(Gravity.BOTTOM, lp.gravity);
+        assertEquals(Arrays.asList(""), js); // displayed: the bridge sends no value for banners
 
         SdkBridge.dismissBannerAd();
         idle();
@@ -146,10 +143,12 @@ public class AdsJobsTest {
 
     @Test
     public void j18WaterfallFirstLoadedSourceWins() throws Exception {
-        MockWebServer server = AdsRulesTest.server(new MockResponse().setBody("slow").setBodyDelay(500,
-                java.util.concurrent.TimeUnit.MILLISECONDS), new MockResponse().setBody("fast"));
+        MockWebServer server = AdsRulesTest.server(
+                new MockResponse().setBody("slow").setBodyDelay(500, TimeUnit.MILLISECONDS),
+                new MockResponse().setBody("fast"));
         AdsRulesTest.clearHiddenKey();
-        AdsRulesTest.Result result = AdsRulesTest.load(ads.waterfall.AdManager.getInstance(), server, "/a", "/b");
+        AdsRulesTest.Result result =
+                AdsRulesTest.load(ads.waterfall.AdManager.getInstance(), server, "/a", "/b");
         assertEquals(server.url("/b").toString(), result.info.url);
         assertEquals("fast", result.info.content);
         server.shutdown();
@@ -157,6 +156,7 @@ public class AdsJobsTest {
 
     @Test
     public void j21WrappersForwardEveryCall() {
+        int tracked = bJ2jrJ6_btczp_2.events.size();
         Recorder recorder = new Recorder();
         InterstitialAdWrapper interstitial = new InterstitialAdWrapper("u-int", activity);
         interstitial.setListener(recorder);
@@ -192,6 +192,8 @@ public class AdsJobsTest {
         banner.recycle();
         assertNull(banner.getParent());
 
+        // AdTracker reported each display, click and revenue to the attribution wrapper
+        assertEquals(7, bJ2jrJ6_btczp_2.events.size() - tracked);
         assertEquals("SomeNetwork", AdTracker.normalizeNetworkName("SomeNetwork"));
     }
 

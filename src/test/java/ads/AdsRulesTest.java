@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.applovin.mediation.ads.StandInAd;
 
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,10 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.time.Duration;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import ads.reward.AdUnitConfig;
+import analytics.ConfigLoader;
+import analytics.TrackingManager;
 import ads.rewarded.RewardedAdBase;
 import ads.waterfall.AdManager;
 import ads.waterfall.InterstitialAdManager;
@@ -156,6 +160,37 @@ public class AdsRulesTest {
         assertTrue(ad.isLimited());
         ad.resetCounts();
         assertTrue(ad.canShowVideo());
+    }
+
+    @Test
+    public void interstitialSampleRateAndMinimumInterval() throws Exception {
+        Robolectric.buildActivity(GameActivity.class).setup();
+        SdkBridge.init("");
+        shadowOf(getMainLooper()).idle();
+        List<String> js = Cocos2dxJavascriptJavaBridge.EVALUATED;
+        js.clear();
+        TrackingManager.getInstance().populate(null, new JSONObject("{\"scale\":1e-9}"));
+        SdkBridge.showInterstitialAd("never");
+        shadowOf(getMainLooper()).idle();
+        assertTrue(js.isEmpty());
+
+        TrackingManager.getInstance().config = null;
+        SdkBridge.showInterstitialAd("first");
+        shadowOf(getMainLooper()).idle();
+        setMinimumSeconds(1);
+        SdkBridge.showInterstitialAd("soon");
+        shadowOf(getMainLooper()).idle();
+        Thread.sleep(1100);
+        SdkBridge.showInterstitialAd("later");
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("first", "first", "later", "later"), js);
+        setMinimumSeconds(0);
+    }
+
+    private static void setMinimumSeconds(int seconds) {
+        AppUtils.putAndCommitKey(RuntimeEnvironment.getApplication(), "config_cache",
+                "{\"manifest\":{\"scale\":{\"factor\":" + seconds + "}}}");
+        ConfigLoader.getInstance().loadConfig();
     }
 
     @Test

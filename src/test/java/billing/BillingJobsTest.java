@@ -4,13 +4,8 @@ import static billing.Shop.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
-
-import java.time.Duration;
 
 import layaair.game.browser.ExportJavaFunction;
 
@@ -69,10 +64,9 @@ public class BillingJobsTest {
         AppUtils.putAndCommitKey(controller.get(), "config_cache",
                 "{\"manifest\":{\"groups\":{\"secondary\":[{\"alias\":\"gem\"},{\"alias\":\"gone\"}]}}}");
         SdkBridge.init("");
-        server = new Shop.Server();
         Cocos2dxJavascriptJavaBridge.EVALUATED.clear();
-        // TimeSync's first message opens the socket; on READY BillingCacheManager loads the skus
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        server = new Shop.Server();
+        server.connect();
         // onFinished: the offered products, with price and title, through the bridge to the script
         Shop.Server.await(() -> Cocos2dxJavascriptJavaBridge.EVALUATED.contains(
                 "[{\"id\":\"gem\",\"price\":\"$0.99\",\"title\":\"$1.99\",\"type\":\"\"}]"));
@@ -81,6 +75,7 @@ public class BillingJobsTest {
     @Test
     public void paidPurchaseIsConsumedAndItsOrderReachesTheServer() throws Exception {
         server = new Shop.Server();
+        server.connect();
         loadGem();
         BillingClient.setNextPurchase(Shop.purchase("gem", "t1"));
         SdkBridge.launchBillingFlow("gem");
@@ -105,8 +100,8 @@ public class BillingJobsTest {
         // orders are cleared, so they stay in memory through pause and resume.
         controller.pause().resume();
         server = new Shop.Server();
-        // TimeSync's first message opens the socket; READY makes BillingCacheManager retry its orders
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        // READY makes BillingCacheManager retry its orders
+        server.connect();
         server.await(1, d -> d.optString("appName").contains("t2"));
     }
 

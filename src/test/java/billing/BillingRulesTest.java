@@ -102,6 +102,7 @@ public class BillingRulesTest {
     @Test
     public void subscriptionIsAcknowledgedAndInAppConsumed() throws Exception {
         server = new Shop.Server();
+        server.connect();
         // the code's subscription type is a hidden string, "": a product of that type is a subscription
         BillingClient.addProduct(Shop.product("vip", ""));
         try {

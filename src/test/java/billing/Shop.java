@@ -9,6 +9,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -66,6 +67,12 @@ final class Shop {
             web.start(InetAddress.getByName("127.0.0.1"), 0);
             SdkBridge.onLoginSuccess("player", "ws://127.0.0.1:" + web.getPort() + "/");
             idle();
+        }
+
+        /** TimeSync's first message opens the socket; waits for the order query BillingCacheManager sends on READY. */
+        void connect() throws InterruptedException {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(7));
+            await(1, d -> d.has("tags"));
         }
 
         /** Runs the main looper until done holds. */
