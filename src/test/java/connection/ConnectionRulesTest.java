@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -79,7 +80,12 @@ public class ConnectionRulesTest {
     public void aMalformedFrameIsIgnored() throws Exception {
         List<Message> published = new CopyOnWriteArrayList<>();
         EventBus.getInstance().subscribe((type, data) -> published.add((Message) data), EventType.RESPONSE);
+        // only the first message is answered: the app may send others (on READY) meanwhile
+        AtomicBoolean first = new AtomicBoolean(true);
         game.answer = m -> {
+            if (!first.getAndSet(false)) {
+                return null;
+            }
             game.socket.send("not json");
             game.socket.send("{\"data\":{}}");
             return "{\"type\":\"after\"}";
