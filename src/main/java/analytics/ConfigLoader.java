@@ -5,6 +5,7 @@ import com.appsflyer.oUbI22O_btczp_2;
 
 import java.util.Map;
 
+import ads.reward.AdManager;
 import app.update.Catalog;
 import eltaRix.AppUtils;
 
@@ -31,6 +32,9 @@ public class ConfigLoader {
             Catalog.Wrapper data = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(readCache(), Catalog.Wrapper.class);
             if (data != null) {
                 cachedData = data;
+                if (data.manifest != null) {
+                    AdManager.getInstance().setSdkPriorities(data.manifest.frames);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

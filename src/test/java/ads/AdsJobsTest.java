@@ -33,16 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import ads.reward.AdManager;
 import ads.reward.AdUnitConfig;
 import app.bridge3.SdkBridge;
+import eltaRix.AppUtils;
 import app.start.GameActivity;
-import app.update.Catalog;
 import layaair.game.browser.ExportJavaFunction;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -67,9 +64,10 @@ public class AdsJobsTest {
 
     @Test
     public void j1RewardedVideoEventsReachTheEngine() {
-        Map<String, List<Catalog.Frame>> priority = Collections.singletonMap("",
-                Collections.singletonList(new Catalog().new Frame()));
-        AdManager.getInstance().setSdkPriorities(priority);
+        // the config's frames set the SDK priority when the game's init loads it
+        AppUtils.putAndCommitKey(activity, "config_cache", "{\"manifest\":{\"frames\":{\"\":[{}]}}}");
+        SdkBridge.init("");
+        idle();
 
         assertTrue(SdkBridge.hasRewardedVideoAd("rv"));
         SdkBridge.queryRewardedVideoAd(null, "rv");
