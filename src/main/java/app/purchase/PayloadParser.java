@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import protocol.Message;
 
+import app.events3.EventBus;
 import app.events3.EventListener;
 import app.events3.EventType;
 
@@ -26,6 +27,9 @@ public class PayloadParser implements EventListener {
 
     @Override
     public void onEvent(EventType key, Object obj) {
+        if (key == EventType.RESPONSE) {
+            dispatch((Message) obj);
+        }
     }
 
     private void dispatch(Message event) {
@@ -64,5 +68,6 @@ public class PayloadParser implements EventListener {
     }
 
     public void init() {
+        EventBus.getInstance().subscribe(this, EventType.RESPONSE);
     }
 }
