@@ -237,9 +237,8 @@ public class UtilityTest {
         assertEquals(NullValue.INSTANCE, new NullValue());
         assertEquals(NullValue.INSTANCE.hashCode(), new NullValue().hashCode());
 
-        Application app = RuntimeEnvironment.getApplication();
-        AppConfig.init(app);
-        assertSame(app, AppConfig.getContext());
+        // the app's start set it
+        assertSame(RuntimeEnvironment.getApplication(), AppConfig.getContext());
         AppConfig.setValues(Collections.singletonMap("k", "v"));
         AppConfig.setValues(null);
         assertEquals("v", AppConfig.getValues().get("k"));

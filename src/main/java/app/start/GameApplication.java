@@ -15,6 +15,7 @@ import ads.reward.BannerAdManager;
 import ads.reward.InterstitialAdManager;
 import ads.reward.RewardedAdManager;
 import analytics.bridge.AnalyticsManager;
+import app.config2.AppConfig;
 import app.purchase.PayloadParser;
 import app.purchase.ResponseHandler;
 import app.purchase.TimeSync;
@@ -30,6 +31,7 @@ public class GameApplication extends Application {
         super.onCreate();
         eiNkhmb_btczp_2.setEnabled(true);
         MediationState.setEnabled(true);
+        AppConfig.init(this);
 
         AnalyticsManager.getInstance().init(this);
         AnalyticsManager.getInstance().initTracker(this);
