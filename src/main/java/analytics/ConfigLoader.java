@@ -1,17 +1,18 @@
 package analytics;
 
 import com.appsflyer.LNZvOVo_btczp_2;
-import com.appsflyer.oUbI22O_btczp_2;
 
+import java.io.InputStream;
 import java.util.Map;
 
 import ads.reward.AdManager;
 import app.update.Catalog;
-import eltaRix.AppUtils;
+import okio.BufferedSource;
+import okio.Okio;
 
-/** The app config as last cached (JSON text in preferences), read with the shared Gson. */
+/** The app config that ships on the class path (JSON text), read with the shared Gson. */
 public class ConfigLoader {
-    static final String CACHE_KEY = "config_cache";
+    static final String CONFIG_RESOURCE = "/app_config.json";
 
     private static ConfigLoader instance;
     private Catalog.Wrapper cachedData;
@@ -23,13 +24,22 @@ public class ConfigLoader {
         return instance;
     }
 
-    static String readCache() {
-        return AppUtils.getByKey(oUbI22O_btczp_2.getContext(), CACHE_KEY, "");
+    static String readConfig() {
+        InputStream resource = ConfigLoader.class.getResourceAsStream(CONFIG_RESOURCE);
+        if (resource == null) {
+            return "";
+        }
+        try (BufferedSource source = Okio.buffer(Okio.source(resource))) {
+            return source.readUtf8();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     public void loadConfig() {
         try {
-            Catalog.Wrapper data = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(readCache(), Catalog.Wrapper.class);
+            Catalog.Wrapper data = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(readConfig(), Catalog.Wrapper.class);
             if (data != null) {
                 cachedData = data;
                 if (data.manifest != null) {

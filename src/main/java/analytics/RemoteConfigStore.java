@@ -4,7 +4,7 @@ import com.appsflyer.LNZvOVo_btczp_2;
 
 import eltaRix.NetworkUtil;
 
-/** The billing key from the cached config, and the stored id. */
+/** The billing key from the shipped config, and the stored id. */
 public class RemoteConfigStore {
     public static class Config {
         public String publicKey = "";
@@ -22,7 +22,7 @@ public class RemoteConfigStore {
     public Config getConfig() {
         Config config = null;
         try {
-            config = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(ConfigLoader.readCache(), Config.class);
+            config = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(ConfigLoader.readConfig(), Config.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

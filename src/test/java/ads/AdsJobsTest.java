@@ -31,14 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import ads.reward.AdUnitConfig;
+import ads.reward.BannerAdManager;
+import ads.reward.InterstitialAdManager;
+import analytics.bridge.AnalyticsManager;
 import app.bridge3.SdkBridge;
-import eltaRix.AppUtils;
 import app.start.GameActivity;
 import layaair.game.browser.ExportJavaFunction;
 import okhttp3.mockwebserver.MockResponse;
@@ -62,13 +65,16 @@ public class AdsJobsTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** Waits until the minimum interval since the last interstitial has passed. */
+    public static void waitOutInterval() throws InterruptedException {
+        long wait = InterstitialAdManager.getInstance().getLastShownTime()
+                + (long) (AnalyticsManager.getInstance().getBatchRatio() * 1000) - System.currentTimeMillis();
+        if (wait > 0) Thread.sleep(wait + 1);
+    }
+
     @Test
     public void j1RewardedVideoEventsReachTheEngine() {
-        // the config's frames set the SDK priority when the game's init loads it
-        AppUtils.putAndCommitKey(activity, "config_cache", "{\"manifest\":{\"frames\":{\"\":[{}]}}}");
-        SdkBridge.init("");
-        idle();
-
+        // the shipped config's frames set the SDK priority when the game's init loads it
         assertTrue(SdkBridge.hasRewardedVideoAd("rv"));
         SdkBridge.queryRewardedVideoAd(null, "rv");
         assertEquals(Arrays.asList("(true)"), ExportJavaFunction.CALLBACKS);
@@ -82,7 +88,8 @@ public class AdsJobsTest {
     }
 
     @Test
-    public void j2InterstitialShownClickedHidden() {
+    public void j2InterstitialShownClickedHidden() throws Exception {
+        waitOutInterval();
         assertTrue(SdkBridge.hasInterstitialAd("it"));
         StandInAd.clickNextShow(AdUnitConfig.maxInterstitialUnitId);
         SdkBridge.showInterstitialAd("it");
@@ -109,6 +116,26 @@ public class AdsJobsTest {
         SdkBridge.showBannerAd(0);
         idle();
         assertSame(container, banner.getParent());
+        SdkBridge.dismissBannerAd();
+        idle();
+    }
+
+    @Test
+    public void j3BannerWhoseLoadFailedLoadsAgainWhenShown() throws Exception {
+        Field view = BannerAdManager.class.getDeclaredField("adView");
+        view.setAccessible(true);
+        view.set(null, null);
+        StandInAd.failNextLoads(AdUnitConfig.maxBannerUnitId, 1);
+        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        idle();
+        js.clear();
+        SdkBridge.showBannerAd(0);
+        idle();
+        SdkBridge.showBannerAd(0);
+        idle();
+        ViewGroup container = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertSame(((BannerAdView) view.get(null)).getView(), container.getChildAt(0));
+        assertEquals(Arrays.asList(""), js); // displayed
         SdkBridge.dismissBannerAd();
         idle();
     }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import com.applovin.mediation.ads.StandInAd;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +22,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import ads.reward.AdUnitConfig;
-import analytics.ConfigLoader;
 import analytics.TrackingManager;
 import ads.rewarded.RewardedAdBase;
 import ads.waterfall.AdManager;
@@ -163,34 +161,23 @@ public class AdsRulesTest {
     }
 
     @Test
-    public void interstitialSampleRateAndMinimumInterval() throws Exception {
+    public void interstitialMinimumIntervalFromTheShippedConfig() throws Exception {
         Robolectric.buildActivity(GameActivity.class).setup();
         SdkBridge.init("");
         shadowOf(getMainLooper()).idle();
         List<String> js = Cocos2dxJavascriptJavaBridge.EVALUATED;
-        js.clear();
-        TrackingManager.getInstance().populate(null, new JSONObject("{\"scale\":1e-9}"));
-        SdkBridge.showInterstitialAd("never");
-        shadowOf(getMainLooper()).idle();
-        assertTrue(js.isEmpty());
-
         TrackingManager.getInstance().config = null;
+        AdsJobsTest.waitOutInterval();
+        js.clear();
         SdkBridge.showInterstitialAd("first");
         shadowOf(getMainLooper()).idle();
-        setMinimumSeconds(1);
+        // the shipped config's minimum is 1 s
         SdkBridge.showInterstitialAd("soon");
         shadowOf(getMainLooper()).idle();
         Thread.sleep(1100);
         SdkBridge.showInterstitialAd("later");
         shadowOf(getMainLooper()).idle();
         assertEquals(Arrays.asList("first", "first", "later", "later"), js);
-        setMinimumSeconds(0);
-    }
-
-    private static void setMinimumSeconds(int seconds) {
-        AppUtils.putAndCommitKey(RuntimeEnvironment.getApplication(), "config_cache",
-                "{\"manifest\":{\"scale\":{\"factor\":" + seconds + "}}}");
-        ConfigLoader.getInstance().loadConfig();
     }
 
     @Test

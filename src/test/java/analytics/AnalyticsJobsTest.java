@@ -33,7 +33,6 @@ import analytics2.RequestState;
 import app.bridge3.SdkBridge;
 import app.events3.EventBus;
 import app.events3.EventType;
-import app.response.Credentials;
 import app.start.GameActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +121,7 @@ public class AnalyticsJobsTest {
     public void j15_analyticsManagerForwardsTheLifecycleAndStateOnBothSides() throws Exception {
         final List<Object> network = new ArrayList<>();
         EventBus.getInstance().subscribe((type, data) -> network.add(data), EventType.NETWORK_CHANGED);
+        ConfigLoader.getInstance().loadConfig();
         for (boolean sdk : new boolean[]{true, false}) {
             eiNkhmb_btczp_2.setEnabled(sdk);
             ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
@@ -138,7 +138,7 @@ public class AnalyticsJobsTest {
             assertFalse(manager.isSessionActive());
             assertEquals("", manager.getSessionId());
             assertEquals(1f, manager.getSampleRate(), 0);
-            assertEquals(0f, manager.getBatchRatio(), 0);
+            assertEquals(1f, manager.getBatchRatio(), 0); // the shipped minimum interval, on both sides
         }
         // no connectivity service under the hidden name: the network reads as down
         assertEquals("[false, false]", network.toString());
@@ -180,26 +180,5 @@ public class AnalyticsJobsTest {
         assertEquals(30000, (int) values.get(0));
         assertTrue(values.get(1) < 1000);
         assertEquals(30000 + values.get(1), (int) values.get(2));
-    }
-
-    @Test
-    public void j17_serverTimeAndUserDataOnTheBusReachTheClockAndTheTrackingState() {
-        eiNkhmb_btczp_2.setEnabled(false);
-        Credentials time = new Credentials();
-        time.label = "{\"\":1700000000000}";
-        EventBus.getInstance().publish(EventType.SERVER_TIME, time);
-        assertEquals(1700000000000L, SdkBridge.serverTimeMillisLong(), 1000);
-
-        Credentials user = new Credentials();
-        user.value = "";
-        user.label = "{\"token\":\"ref-1\",\"scale\":0.25,\"rewards\":[{\"id\":\"vip\",\"durationSeconds\":0}]}";
-        EventBus.getInstance().publish(EventType.USER_DATA, user);
-        for (boolean sdk : new boolean[]{false, true}) {
-            eiNkhmb_btczp_2.setEnabled(sdk);
-            assertTrue(AnalyticsManager.getInstance().isSessionActive());
-            assertEquals("ref-1", AnalyticsManager.getInstance().getSessionId());
-            assertEquals(0.25f, AnalyticsManager.getInstance().getSampleRate(), 0);
-        }
-        assertEquals("vip", TrackingManager.getInstance().config.rewards.get(0).id);
     }
 }

@@ -9,8 +9,6 @@ import com.android.billingclient.api.BillingClient;
 
 import layaair.game.browser.ExportJavaFunction;
 
-import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import app.bridge3.SdkBridge;
 import app.start.GameActivity;
 import billing2.Billing;
-import eltaRix.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingJobsTest {
@@ -31,6 +28,7 @@ public class BillingJobsTest {
 
     @Before
     public void start() throws Exception {
+        Shop.clearSubsLoading();
         BillingClient.reset();
         BillingClient.addProduct(Shop.product("gem", "inapp"));
         controller = Robolectric.buildActivity(GameActivity.class).setup();
@@ -60,16 +58,15 @@ public class BillingJobsTest {
     }
 
     @Test
-    public void readyLoadsTheCachedConfigsProductsAndTheirPricesReachTheEngine() throws Exception {
-        AppUtils.putAndCommitKey(controller.get(), "config_cache",
-                "{\"manifest\":{\"groups\":{\"secondary\":[{\"alias\":\"gem\"},{\"alias\":\"gone\"}]}}}");
+    public void readyAsksTheStoreForTheShippedConfigsProducts() throws Exception {
+        BillingClient.addProduct(Shop.product("gems_100", "inapp"));
+        BillingClient.addProduct(Shop.product("vip_pass", "inapp"));
         SdkBridge.init("");
-        Cocos2dxJavascriptJavaBridge.EVALUATED.clear();
         server = new Shop.Server();
         server.connect();
-        // onFinished: the offered products, with price and title, through the bridge to the script
-        Shop.Server.await(() -> Cocos2dxJavascriptJavaBridge.EVALUATED.contains(
-                "[{\"id\":\"gem\",\"price\":\"$0.99\",\"title\":\"$1.99\",\"type\":\"\"}]"));
+        // the store answered for the config's primary and secondary product ids
+        Shop.Server.await(() -> "$0.99".equals(Billing.getPrice("gems_100"))
+                && "$0.99".equals(Billing.getPrice("vip_pass")));
     }
 
     @Test

@@ -11,8 +11,6 @@ import android.app.Activity;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.After;
@@ -36,6 +34,7 @@ public class BillingRulesTest {
 
     @Before
     public void start() throws Exception {
+        Shop.clearSubsLoading();
         BillingClient.reset();
         BillingClient.addProduct(Shop.product("gem", "inapp"));
         controller = Robolectric.buildActivity(GameActivity.class).setup();
@@ -105,35 +104,26 @@ public class BillingRulesTest {
         server.connect();
         // the code's subscription type is a hidden string, "": a product of that type is a subscription
         BillingClient.addProduct(Shop.product("vip", ""));
-        try {
-            Billing.loadSkus(new String[]{"gem"}, new String[]{"vip"});
-            idle();
-            BillingClient.setNextPurchase(Shop.purchase("vip", "s1"));
-            SdkBridge.launchBillingFlow("vip");
-            idle();
-            BillingClient.setNextPurchase(Shop.purchase("gem", "s2"));
-            SdkBridge.launchBillingFlow("gem");
-            idle();
+        Billing.loadSkus(new String[]{"gem"}, new String[]{"vip"});
+        idle();
+        BillingClient.setNextPurchase(Shop.purchase("vip", "s1"));
+        SdkBridge.launchBillingFlow("vip");
+        idle();
+        BillingClient.setNextPurchase(Shop.purchase("gem", "s2"));
+        SdkBridge.launchBillingFlow("gem");
+        idle();
 
-            // the subscription is acknowledged and still owned; the in-app one is consumed
-            List<Purchase> owned = BillingClient.newBuilder(controller.get()).build().queryPurchases("").getPurchasesList();
-            assertEquals(1, owned.size());
-            assertEquals("s1", owned.get(0).getPurchaseToken());
-            // in-app: onKeyValue -> the pending order
-            server.await(1, d -> d.optString("appName").contains("s2"));
-            // subscription: onMessage reads the product id under a hidden key the purchase lacks,
-            // throws, and so reports no order (it would have gone out before the in-app one)
-            assertEquals(0, server.received.stream().filter(m -> m.optJSONObject("data").has("token")).count());
-            // both kinds are asked under the same hidden type, so the subscription answer marks
-            // in-app loaded and init never reports success
-            assertFalse(SdkBridge.isBillingInitSuccess());
-        } finally {
-            Method get = Class.forName("billing2.BillingManager").getDeclaredMethod("getInstance");
-            get.setAccessible(true);
-            Object manager = get.invoke(null);
-            Field subsLoaded = manager.getClass().getDeclaredField("subsLoaded");
-            subsLoaded.setAccessible(true);
-            subsLoaded.set(manager, true);
-        }
+        // the subscription is acknowledged and still owned; the in-app one is consumed
+        List<Purchase> owned = BillingClient.newBuilder(controller.get()).build().queryPurchases("").getPurchasesList();
+        assertEquals(1, owned.size());
+        assertEquals("s1", owned.get(0).getPurchaseToken());
+        // in-app: onKeyValue -> the pending order
+        server.await(1, d -> d.optString("appName").contains("s2"));
+        // subscription: onMessage reads the product id under a hidden key the purchase lacks,
+        // throws, and so reports no order (it would have gone out before the in-app one)
+        assertEquals(0, server.received.stream().filter(m -> m.optJSONObject("data").has("token")).count());
+        // both kinds are asked under the same hidden type, so the subscription answer marks
+        // in-app loaded and init never reports success
+        assertFalse(SdkBridge.isBillingInitSuccess());
     }
 }

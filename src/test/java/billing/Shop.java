@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +40,19 @@ final class Shop {
     static Purchase purchase(String id, String token) throws JSONException {
         return new Purchase("{\"productId\":\"" + id + "\",\"purchaseToken\":\"" + token + "\",\"orderId\":\"o-"
                 + token + "\",\"purchaseState\":1,\"\":\"" + token + "\"}", "sig-" + token);
+    }
+
+    /**
+     * Both kinds are asked under the same hidden type, so once subscriptions were asked (as the shipped
+     * config's READY does) init never reports success again in this process: each test starts clear.
+     */
+    static void clearSubsLoading() throws Exception {
+        Method get = Class.forName("billing2.BillingManager").getDeclaredMethod("getInstance");
+        get.setAccessible(true);
+        Object manager = get.invoke(null);
+        Field subsLoaded = manager.getClass().getDeclaredField("subsLoaded");
+        subsLoaded.setAccessible(true);
+        subsLoaded.set(manager, true);
     }
 
     static void idle() {

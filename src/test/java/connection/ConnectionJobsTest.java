@@ -23,10 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ads.AdsJobsTest;
+import analytics.TrackingManager;
+import analytics.bridge.AnalyticsManager;
 import app.bridge3.SdkBridge;
-import app.events3.EventBus;
-import app.events3.EventType;
-import app.response.Credentials;
 import app.start.GameActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +41,7 @@ public class ConnectionJobsTest {
     @After
     public void tearDown() throws Exception {
         eiNkhmb_btczp_2.setEnabled(true);
+        TrackingManager.getInstance().config = null;
         game.close();
     }
 
@@ -84,12 +85,33 @@ public class ConnectionJobsTest {
         SdkBridge.queryServerTimeMillis(null);
         String answer = ExportJavaFunction.CALLBACKS.get(ExportJavaFunction.CALLBACKS.size() - 1);
         assertTrue(answer, answer.startsWith("(15000000"));
+    }
 
-        eiNkhmb_btczp_2.setEnabled(false);
-        Credentials time = new Credentials();
-        time.label = "{\"\":1600000000000}";
-        EventBus.getInstance().publish(EventType.SERVER_TIME, time);
-        assertEquals(1600000000000L, SdkBridge.serverTimeMillisLong(), 60000);
+    @Test
+    public void aUserFrameSetsTheLegacyClockTheSessionAndTheSampleRate() throws Exception {
+        Robolectric.buildActivity(GameActivity.class).setup();
+        game.answer = m -> null;
+        game.login();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        game.next();
+        // the name "" is the user info, the key "" the server time
+        game.socket.send("{\"type\":\"\",\"\":1600000000000,\"data\":{\"time\":1600000000},\"token\":\"ref-1\","
+                + "\"scale\":1e-9,\"rewards\":[{\"id\":\"vip\",\"durationSeconds\":0}]}");
+        GameServer.await(() -> AnalyticsManager.getInstance().isSessionActive());
+        for (boolean sdk : new boolean[]{false, true}) {
+            eiNkhmb_btczp_2.setEnabled(sdk);
+            assertEquals(1600000000000L, SdkBridge.serverTimeMillisLong(), 60000);
+            assertTrue(AnalyticsManager.getInstance().isSessionActive());
+            assertEquals("ref-1", AnalyticsManager.getInstance().getSessionId());
+            assertEquals(1e-9f, AnalyticsManager.getInstance().getSampleRate(), 0);
+        }
+        assertEquals("vip", TrackingManager.getInstance().config.rewards.get(0).id);
+
+        AdsJobsTest.waitOutInterval();
+        Cocos2dxJavascriptJavaBridge.EVALUATED.clear();
+        SdkBridge.showInterstitialAd("never");
+        shadowOf(getMainLooper()).idle();
+        assertTrue(Cocos2dxJavascriptJavaBridge.EVALUATED.isEmpty());
     }
 
     @Test
@@ -106,6 +128,8 @@ public class ConnectionJobsTest {
         GameServer.await(() -> Cocos2dxJavascriptJavaBridge.EVALUATED.toString().contains("\"order-card\""));
 
         game.socket.send("{\"type\":\"\",\"data\":{\"columns\":[{\"id\":8,\"cards\":[{\"cardId\":\"board-card\"}]}]}}");
+        // the shipped config's timings for column 8 go with it
         GameServer.await(() -> Cocos2dxJavascriptJavaBridge.EVALUATED.toString().contains("\"board-card\""));
+        assertTrue(Cocos2dxJavascriptJavaBridge.EVALUATED.toString().contains("\"timestampMs\":1700000000000"));
     }
 }

@@ -34,7 +34,6 @@ import java.util.Locale;
 
 import app.bridge3.SdkBridge;
 import app.start.GameActivity;
-import eltaRix.AppUtils;
 import eltaRix.NetworkUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,12 +116,11 @@ public class DeviceJobsTest {
         SdkBridge.reportError("boom");
         assertEquals("boom", OqYHIWT_btczp_2.errors.get(OqYHIWT_btczp_2.errors.size() - 1));
 
-        // getEnableFunc answers from the config that init loads from the cache
-        AppUtils.putAndCommitKey(activity, "config_cache", "{\"manifest\":{\"extras\":{\"fn\":true}}}");
+        // getEnableFunc answers from the shipped config that init loads
         SdkBridge.init("");
         idle();
-        assertTrue(SdkBridge.getEnableFunc("fn"));
-        assertFalse(SdkBridge.getEnableFunc("other"));
+        assertTrue(SdkBridge.getEnableFunc("daily_bonus"));
+        assertFalse(SdkBridge.getEnableFunc("lucky_wheel"));
     }
 
     // J14: each call reaches the vibrator; the waveform text is on/off times after the delay.

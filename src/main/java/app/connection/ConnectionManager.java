@@ -8,6 +8,7 @@ import analytics2.AppContext;
 import analytics2.AppHelper;
 import app.events3.EventBus;
 import app.events3.EventType;
+import app.response.Credentials;
 import app.socket.SocketEvents;
 import codec.StringCodec;
 import com.appsflyer.LNZvOVo_btczp_2;
@@ -18,7 +19,7 @@ import websocket.WebSocketConnection;
 
 import org.json.JSONObject;
 
-/** The game server's WebSocket: sends objects as JSON, publishes each frame as a RESPONSE. */
+/** The game server's WebSocket: sends objects as JSON; each frame goes out as RESPONSE, USER_DATA, SERVER_TIME. */
 public class ConnectionManager implements MessageHandler {
     private static ConnectionManager instance;
 
@@ -76,6 +77,12 @@ public class ConnectionManager implements MessageHandler {
         message.type = frame.optString("type");
         message.payload = frame.toString();
         publish(EventType.RESPONSE, message);
+        // the legacy subscribers pick their own frames by name (USER_DATA) or key (SERVER_TIME)
+        Credentials credentials = new Credentials();
+        credentials.value = message.type;
+        credentials.label = message.payload;
+        publish(EventType.USER_DATA, credentials);
+        publish(EventType.SERVER_TIME, credentials);
     }
 
     private void publish(final EventType type, final Object data) {
