@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -28,11 +27,7 @@ public class BillingJobsTest {
 
     @Before
     public void start() throws Exception {
-        Shop.clearSubsLoading();
-        BillingClient.reset();
-        BillingClient.addProduct(Shop.product("gem", "inapp"));
-        controller = Robolectric.buildActivity(GameActivity.class).setup();
-        idle();
+        controller = Shop.start();
     }
 
     @After

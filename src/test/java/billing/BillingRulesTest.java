@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -34,11 +33,7 @@ public class BillingRulesTest {
 
     @Before
     public void start() throws Exception {
-        Shop.clearSubsLoading();
-        BillingClient.reset();
-        BillingClient.addProduct(Shop.product("gem", "inapp"));
-        controller = Robolectric.buildActivity(GameActivity.class).setup();
-        idle();
+        controller = Shop.start();
         Billing.loadSkus(new String[]{"gem"}, null);
         idle();
     }

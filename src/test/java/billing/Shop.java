@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
@@ -24,9 +25,12 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.json.JSONException;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.json.JSONObject;
 
 import app.bridge3.SdkBridge;
+import app.start.GameActivity;
 
 /** The test side of billing: the store's products and purchases, and a game server on 127.0.0.1. */
 final class Shop {
@@ -43,16 +47,22 @@ final class Shop {
     }
 
     /**
-     * Both kinds are asked under the same hidden type, so once subscriptions were asked (as the shipped
-     * config's READY does) init never reports success again in this process: each test starts clear.
+     * The started app, its store offering "gem". Both kinds are asked under the same hidden type, so
+     * once subscriptions were asked (as the shipped config's READY does) init never reports success
+     * again in this process: each test starts with that flag clear.
      */
-    static void clearSubsLoading() throws Exception {
+    static ActivityController<GameActivity> start() throws Exception {
         Method get = Class.forName("billing2.BillingManager").getDeclaredMethod("getInstance");
         get.setAccessible(true);
         Object manager = get.invoke(null);
         Field subsLoaded = manager.getClass().getDeclaredField("subsLoaded");
         subsLoaded.setAccessible(true);
         subsLoaded.set(manager, true);
+        BillingClient.reset();
+        BillingClient.addProduct(product("gem", "inapp"));
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        idle();
+        return controller;
     }
 
     static void idle() {
