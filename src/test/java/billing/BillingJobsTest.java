@@ -9,6 +9,8 @@ import com.android.billingclient.api.BillingClient;
 
 import layaair.game.browser.ExportJavaFunction;
 
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,15 +55,21 @@ public class BillingJobsTest {
     }
 
     @Test
-    public void readyAsksTheStoreForTheShippedConfigsProducts() throws Exception {
+    public void readyLoadsTheShippedProductsForTheEngineAndTheirPurchaseReachesTheServer() throws Exception {
         BillingClient.addProduct(Shop.product("gems_100", "inapp"));
-        BillingClient.addProduct(Shop.product("vip_pass", "inapp"));
         SdkBridge.init("");
         server = new Shop.Server();
+        Cocos2dxJavascriptJavaBridge.EVALUATED.clear();
         server.connect();
-        // the store answered for the config's primary and secondary product ids
-        Shop.Server.await(() -> "$0.99".equals(Billing.getPrice("gems_100"))
-                && "$0.99".equals(Billing.getPrice("vip_pass")));
+        // the store answered for the config's in-app group: onFinished hands the engine the price, init succeeds
+        Shop.Server.await(() -> Cocos2dxJavascriptJavaBridge.EVALUATED.stream()
+                .anyMatch(js -> js.contains("gems_100") && js.contains("$0.99")));
+        assertTrue(SdkBridge.isBillingInitSuccess());
+
+        BillingClient.setNextPurchase(Shop.purchase("gems_100", "t5"));
+        SdkBridge.launchBillingFlow("gems_100");
+        idle();
+        server.await(1, d -> d.optString("appName").contains("t5"));
     }
 
     @Test

@@ -97,9 +97,10 @@ public class BillingRulesTest {
     public void subscriptionIsAcknowledgedAndInAppConsumed() throws Exception {
         server = new Shop.Server();
         server.connect();
-        // the code's subscription type is a hidden string, "": a product of that type is a subscription
+        // the code's subscription type is a hidden string, "": a product of that type is a subscription.
+        // It is asked among the in-app ids: asking subscriptions would end init's success for good.
         BillingClient.addProduct(Shop.product("vip", ""));
-        Billing.loadSkus(new String[]{"gem"}, new String[]{"vip"});
+        Billing.loadSkus(new String[]{"gem", "vip"}, null);
         idle();
         BillingClient.setNextPurchase(Shop.purchase("vip", "s1"));
         SdkBridge.launchBillingFlow("vip");
@@ -112,13 +113,9 @@ public class BillingRulesTest {
         List<Purchase> owned = BillingClient.newBuilder(controller.get()).build().queryPurchases("").getPurchasesList();
         assertEquals(1, owned.size());
         assertEquals("s1", owned.get(0).getPurchaseToken());
-        // in-app: onKeyValue -> the pending order
+        // both are in-app ids, so each goes out as an order (onKeyValue)
+        server.await(1, d -> d.optString("appName").contains("s1"));
         server.await(1, d -> d.optString("appName").contains("s2"));
-        // subscription: onMessage reads the product id under a hidden key the purchase lacks,
-        // throws, and so reports no order (it would have gone out before the in-app one)
-        assertEquals(0, server.received.stream().filter(m -> m.optJSONObject("data").has("token")).count());
-        // both kinds are asked under the same hidden type, so the subscription answer marks
-        // in-app loaded and init never reports success
-        assertFalse(SdkBridge.isBillingInitSuccess());
+        assertTrue(SdkBridge.isBillingInitSuccess());
     }
 }

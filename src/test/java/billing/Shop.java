@@ -9,8 +9,6 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,18 +44,8 @@ final class Shop {
                 + token + "\",\"purchaseState\":1,\"\":\"" + token + "\"}", "sig-" + token);
     }
 
-    /**
-     * The started app, its store offering "gem". Both kinds are asked under the same hidden type, so
-     * once subscriptions were asked (as the shipped config's READY does) init never reports success
-     * again in this process: each test starts with that flag clear.
-     */
+    /** The started app, its store offering "gem". */
     static ActivityController<GameActivity> start() throws Exception {
-        Method get = Class.forName("billing2.BillingManager").getDeclaredMethod("getInstance");
-        get.setAccessible(true);
-        Object manager = get.invoke(null);
-        Field subsLoaded = manager.getClass().getDeclaredField("subsLoaded");
-        subsLoaded.setAccessible(true);
-        subsLoaded.set(manager, true);
         BillingClient.reset();
         BillingClient.addProduct(product("gem", "inapp"));
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
