@@ -125,11 +125,11 @@ public class ConnectionJobsTest {
         Cocos2dxJavascriptJavaBridge.EVALUATED.clear();
         // the periodic time message opens the socket; on READY BillingCacheManager sends its order query
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
-        GameServer.await(() -> Cocos2dxJavascriptJavaBridge.EVALUATED.toString().contains("\"order-card\""));
+        GameServer.await(() -> Cocos2dxJavascriptJavaBridge.EVALUATED.toString().contains("\\\"order-card\\\""));
 
         game.socket.send("{\"type\":\"\",\"data\":{\"columns\":[{\"id\":8,\"cards\":[{\"cardId\":\"board-card\"}]}]}}");
         // the shipped config's timings for column 8 go with it
-        GameServer.await(() -> Cocos2dxJavascriptJavaBridge.EVALUATED.toString().contains("\"board-card\""));
-        assertTrue(Cocos2dxJavascriptJavaBridge.EVALUATED.toString().contains("\"timestampMs\":1700000000000"));
+        GameServer.await(() -> Cocos2dxJavascriptJavaBridge.EVALUATED.toString().contains("\\\"board-card\\\""));
+        assertTrue(Cocos2dxJavascriptJavaBridge.EVALUATED.toString().contains("\\\"timestampMs\\\":1700000000000"));
     }
 }

@@ -58,6 +58,10 @@ public class BridgeJobsTest {
         assertTrue(bridge.onTokenReceived("token-1"));
         idle();
         assertEquals("token-1", Cocos2dxJavascriptJavaBridge.EVALUATED.get(0));
+        // a value from outside stays text inside the script's string literal
+        bridge.onDeepLinkReceived("x');run(\"y\\\n");
+        idle();
+        assertEquals("x\\u0027);run(\\\"y\\\\\\n", Cocos2dxJavascriptJavaBridge.EVALUATED.get(1));
 
         tracker.active = false;
         assertFalse(bridge.isValidKey("k"));
@@ -65,7 +69,7 @@ public class BridgeJobsTest {
         tracker.activity = Robolectric.buildActivity(CocosActivity.class).setup().get();
         assertFalse(bridge.onFlagChanged(true));
         idle();
-        assertEquals(1, Cocos2dxJavascriptJavaBridge.EVALUATED.size());
+        assertEquals(2, Cocos2dxJavascriptJavaBridge.EVALUATED.size());
     }
 
     // J19: the Cocos bridge; what it could not send is kept and sendPendingData sends it.
@@ -88,6 +92,9 @@ public class BridgeJobsTest {
         assertEquals(2, CocosJavascriptJavaBridge.EVALUATED.size());
         assertTrue(CocosJavascriptJavaBridge.EVALUATED.get(0).endsWith("early"));
         assertTrue(CocosJavascriptJavaBridge.EVALUATED.get(1).endsWith("wrong-activity"));
+        bridge.isValidKey("it's");
+        idle();
+        assertTrue(CocosJavascriptJavaBridge.EVALUATED.get(2).endsWith("it\\u0027s"));
     }
 
     // J20: shown on the ads' current activity, none on a gone one; the positive button opens the

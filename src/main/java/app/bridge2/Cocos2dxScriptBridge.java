@@ -28,7 +28,7 @@ public class Cocos2dxScriptBridge extends BaseEventBridge {
             return false;
         }
 
-        final String jsCall = Lookup.StringDecoder.decode(new byte[]{}, "") + keyEvent + Lookup.StringDecoder.decode(new byte[]{}, "") + valEvent + Lookup.StringDecoder.decode(new byte[]{}, "");
+        final String jsCall = Lookup.StringDecoder.decode(new byte[]{}, "") + keyEvent + Lookup.StringDecoder.decode(new byte[]{}, "") + escapeForScript(valEvent) + Lookup.StringDecoder.decode(new byte[]{}, "");
 
         if (ActivityTracker.getInstance().activity instanceof Cocos2dxActivity) {
             ((Cocos2dxActivity) ActivityTracker.getInstance().activity).runOnGLThread(new Runnable() {

@@ -20,7 +20,7 @@ public class CocosScriptBridge extends BaseEventBridge {
             return false;
         }
 
-        final String jsCall = Lookup.StringDecoder.decode(new byte[]{}, "") + keyEvent + Lookup.StringDecoder.decode(new byte[]{}, "") + valEvent + Lookup.StringDecoder.decode(new byte[]{}, "");
+        final String jsCall = Lookup.StringDecoder.decode(new byte[]{}, "") + keyEvent + Lookup.StringDecoder.decode(new byte[]{}, "") + escapeForScript(valEvent) + Lookup.StringDecoder.decode(new byte[]{}, "");
 
         if (ActivityTracker.getInstance().activity instanceof CocosActivity) {
             CocosHelper.runOnGameThread(new Runnable() {

@@ -18,6 +18,12 @@ public abstract class BaseEventBridge {
     /** Hands the event to the engine; false when it could not be sent. */
     protected abstract boolean sendRequest(String keyEvent, String valEvent);
 
+    /** The value as the inside of a script string literal: its quotes, backslashes and line breaks escaped. */
+    protected static String escapeForScript(String value) {
+        String literal = SdkInitializer.getInstance().toJson(value);
+        return value == null ? literal : literal.substring(1, literal.length() - 1);
+    }
+
     protected boolean send(String keyEvent, String valEvent) {
         if (sendRequest(keyEvent, valEvent)) {
             return true;
