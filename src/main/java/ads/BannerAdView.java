@@ -169,6 +169,8 @@ public class BannerAdView {
     }
 
     public void clean() {
-
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 }

@@ -182,16 +182,19 @@ public class AdsRulesTest {
 
     @Test
     public void failedLoadsRetryWithCappedExponentialBackoff() {
+        StandInAd.failNextLoads(AdUnitConfig.maxInterstitialUnitId, 11);
         Robolectric.buildActivity(GameActivity.class).setup();
         shadowOf(getMainLooper()).idle();
         StandInAd.failNextLoads(AdUnitConfig.maxRewardUnitId, 11);
         SdkBridge.showRewardedVideoAd("rv");
         shadowOf(getMainLooper()).idle();
         assertFalse(SdkBridge.hasRewardedVideoAd("rv"));
-        // retries after 1, 2, 4 ... 512 ms, then 512 ms again: the 12th load comes 1535 ms after the first
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1534));
+        // retries after 1, 2, 4 ... 512 s, then 512 s again: the 12th load comes 1535 s after the first
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1534));
         assertFalse(SdkBridge.hasRewardedVideoAd("rv"));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertFalse(ads.reward.InterstitialAdManager.getInstance().hasInterstitialAd("it"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(SdkBridge.hasRewardedVideoAd("rv"));
+        assertTrue(ads.reward.InterstitialAdManager.getInstance().hasInterstitialAd("it"));
     }
 }

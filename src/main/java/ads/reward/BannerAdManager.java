@@ -52,7 +52,10 @@ public class BannerAdManager {
             return;
         }
         loadFailed = false;
-        if (adView != null) return;
+        if (adView != null) {
+            adView.loadAd();
+            return;
+        }
         adView = new BannerAdView(adUnitId, activity);
         adView.setListener(new MaxAdViewAdListener() {
             @Override

@@ -132,10 +132,10 @@ public class InterstitialAdManager {
         return this;
     }
 
-    // 指数退避重试，延迟上限为 2^9 毫秒
+    // 指数退避重试，延迟上限为 2^9 秒
     private void scheduleRetry() {
         if (retryCount > 9) retryCount = 9;
-        int delay = (int) Math.pow(2, retryCount);
+        int delay = (int) Math.pow(2, retryCount) * 1000;
         AppContext.getHandler().postDelayed(retryRunnable, delay);
         retryCount++;
     }

@@ -169,7 +169,7 @@ public class RewardedAdManager {
     // Exponential backoff, exponent capped at 9
     private void scheduleRetry() {
         if (retryAttempt > 9) retryAttempt = 9;
-        int delayMillis = (int) Math.pow(2, retryAttempt);
+        int delayMillis = (int) Math.pow(2, retryAttempt) * 1000;
         AppContext.getHandler().postDelayed(loadRetryRunnable, delayMillis);
         retryAttempt++;
     }

@@ -1,6 +1,5 @@
 // Stand-in for the AppLovin MAX SDK's banner view: a real View. A load reports on the main looper;
 // a loaded banner on screen reports displayed and revenue (and a click when a test asked for one).
-// Starting the refresh of a view that holds no ad loads again.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -46,12 +45,17 @@ public class MaxAdView extends FrameLayout {
         });
     }
 
-    // Refreshing a loaded ad on a timer is not stood in.
+    // Refreshing on a timer is not stood in.
     public void startAutoRefresh() {
-        if (!loaded) loadAd();
     }
 
     public void stopAutoRefresh() {
+    }
+
+    // The released view reports nothing more.
+    public void destroy() {
+        listener = null;
+        revenueListener = null;
     }
 
     @Override
