@@ -394,6 +394,7 @@ public class EventBatcher implements LifecycleListener {
           }
         } catch (Exception e) {
           e.printStackTrace();
+          return false;
         }
       } else {
         return false;
@@ -468,7 +469,6 @@ public class EventBatcher implements LifecycleListener {
 
                   if (times.getRetryCount() == 1) {
                     times.setLastUpdateTime(0);
-                    times.setRetryCount(0);
                     temp.add(times);
                   }
                 }

@@ -137,6 +137,9 @@ class EventReportQueue {
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    synchronized(this.pendingEvents) {
+                        this.pendingEvents.addAll(0, events);
+                    }
                 }
 
             }
@@ -196,6 +199,7 @@ class EventReportQueue {
             fullReportAndMsgId.put(StringDecoder.decode(new byte[]{}, ""), ev);
         } catch (JSONException ex) {
             ex.printStackTrace();
+            return null;
         }
 
         return fullReportAndMsgId;

@@ -118,6 +118,8 @@ public class NetworkUtil {
             }
         } catch (final Exception e) {
             e.printStackTrace();
+        } finally {
+            process.destroy();
         }
         return results;
     }

@@ -243,6 +243,7 @@ public final class PublicSuffixList {
 			if (interrupted) {
 				Thread.currentThread().interrupt();
 			}
+			loadLatch.countDown();
 		}
 	}
 

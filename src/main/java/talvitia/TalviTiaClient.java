@@ -40,7 +40,7 @@ public class TalviTiaClient {
 
 	public String readString(final String string, final String binaryString) throws DecodeException, JSONException {
 		final byte[] data = protocol.readRaw(string, binaryString);
-		return new String(data);
+		return new String(data, WebSocketConnection.CHARSET);
 	}
 
 	public String decode(final String typeName, final byte[] data) throws DecodeException, JSONException {

@@ -125,10 +125,14 @@ public class TalviTiaDecoder {
 				final byte i = readByte();
 				return (int) i & 255;
 			}
-			case INT:
+			case INT: {
+				return RewardListener.bytesToInt(readIntBytes(false));
+			}
 			case SHORT: {
-				final int i = readByte();
-				return i & 255;
+				final short i = buffer.getShort(offset);
+				offset += 2;
+				((Buffer) buffer).position(offset);
+				return (int) i;
 			}
 			case FLOAT: {
 				final float f = buffer.getFloat(offset);

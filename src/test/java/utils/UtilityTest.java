@@ -22,6 +22,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -185,6 +188,10 @@ public class UtilityTest {
         assertThrows(NullPointerException.class, () -> list.getEffectiveTldPlusOne(null));
         // the hidden resource name "" holds no rule list
         assertThrows(IllegalStateException.class, () -> list.getEffectiveTldPlusOne("www.example.com"));
+        // a later lookup on another thread gets the same answer and does not wait for the failed load
+        Future<String> later = Executors.newSingleThreadExecutor().submit(() -> list.getEffectiveTldPlusOne("example.com"));
+        ExecutionException failed = assertThrows(ExecutionException.class, () -> later.get(5, TimeUnit.SECONDS));
+        assertTrue(failed.getCause() instanceof IllegalStateException);
     }
 
     // J24: the kind and the value type of a field sit under the same hidden key, so a field's type

@@ -9,7 +9,7 @@ import java.util.Map;
 public class EventBus {
     private static EventBus instance = null;
 
-    public static EventBus getInstance() {
+    public static synchronized EventBus getInstance() {
         if (instance == null) {
             instance = new EventBus();
         }

@@ -35,8 +35,7 @@ public class HttpUtil {
         OkHttpClient client = new OkHttpClient();
         RequestBody requestBody = RequestBody.create(MediaType.parse(StringCipher.decode(new byte[]{}, "")), body);
         Request request = new Request.Builder().url(url).post(requestBody).build();
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             if (!response.isSuccessful()) throw new IOException(StringCipher.decode(new byte[]{}, "") + response);
             return response.body().string();
         } catch (IOException ex) {
