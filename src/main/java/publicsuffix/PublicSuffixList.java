@@ -274,8 +274,6 @@ public final class PublicSuffixList {
 			this.rules = rules;
 			this.exceptionRules = exceptionRules;
 		}
-
-		loadLatch.countDown();
 	}
 
 	void setListBytes(final byte[] rules, final byte[] exceptionRules) {
