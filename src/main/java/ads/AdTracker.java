@@ -166,7 +166,7 @@ public class AdTracker {
 
         String event_name = event + StringDecoder.decode(new byte[]{}, "") + adType;
         try {
-            com.appsflyer.bJ2jrJ6_btczp_2.wc35sY1_btczp(event_name);
+            com.appsflyer.AttributionTracker.logEvent(event_name);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package analytics;
 
-import com.appsflyer.LNZvOVo_btczp_2;
+import com.appsflyer.GsonHolder;
 
 import java.io.InputStream;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class ConfigLoader {
 
     public void loadConfig() {
         try {
-            Catalog.Wrapper data = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(readConfig(), Catalog.Wrapper.class);
+            Catalog.Wrapper data = GsonHolder.getGson().fromJson(readConfig(), Catalog.Wrapper.class);
             if (data != null) {
                 cachedData = data;
                 if (data.manifest != null) {

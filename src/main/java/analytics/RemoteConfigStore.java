@@ -1,6 +1,6 @@
 package analytics;
 
-import com.appsflyer.LNZvOVo_btczp_2;
+import com.appsflyer.GsonHolder;
 
 import eltaRix.NetworkUtil;
 
@@ -22,7 +22,7 @@ public class RemoteConfigStore {
     public Config getConfig() {
         Config config = null;
         try {
-            config = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(ConfigLoader.readConfig(), Config.class);
+            config = GsonHolder.getGson().fromJson(ConfigLoader.readConfig(), Config.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package analytics;
 
-import com.appsflyer.LNZvOVo_btczp_2;
+import com.appsflyer.GsonHolder;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public class TrackingManager {
 
     public void populate(Record.Parser user, JSONObject json) {
         this.user = user;
-        RewardResponse.RewardState state = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(json.toString(), RewardResponse.RewardState.class);
+        RewardResponse.RewardState state = GsonHolder.getGson().fromJson(json.toString(), RewardResponse.RewardState.class);
         if (state == null) {
             return;
         }

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.TRnOkpP_btczp_2;
+import com.appsflyer.DebugLogger;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -58,7 +58,7 @@ class EventReportQueue {
             this.pendingEvents.add(new RequestState(appKey, event));
         }
 
-        TRnOkpP_btczp_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        DebugLogger.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         this.scheduleFlush(1);
     }
 
@@ -81,7 +81,7 @@ class EventReportQueue {
 
             this.sendBatch(batch);
         } else {
-            TRnOkpP_btczp_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            DebugLogger.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         }
 
     }
@@ -99,16 +99,16 @@ class EventReportQueue {
 
         JSONObject reportJson1 = this.buildReportJson(events);
         if (reportJson1 == null) {
-            TRnOkpP_btczp_2.e(TAG, StringDecoder.decode(new byte[]{}, ""));
+            DebugLogger.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             synchronized(this.pendingEvents) {
                 this.pendingEvents.addAll(0, events);
             }
         } else {
             resp = reportJson1.toString();
-            TRnOkpP_btczp_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + resp);
+            DebugLogger.v(TAG, StringDecoder.decode(new byte[]{}, "") + resp);
             String response = AppHelper.postData(this.buildRequestUrl(StringDecoder.decode(new byte[]{}, "")), resp);
             if (response == null) {
-                TRnOkpP_btczp_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + resp);
+                DebugLogger.v(TAG, StringDecoder.decode(new byte[]{}, "") + resp);
                 synchronized(this.pendingEvents) {
                     this.pendingEvents.addAll(0, events);
                 }
@@ -116,7 +116,7 @@ class EventReportQueue {
                 try {
                     JSONObject json = new JSONObject(response);
                     code = (long)json.getInt(StringDecoder.decode(new byte[]{}, ""));
-                    TRnOkpP_btczp_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + response);
+                    DebugLogger.v(TAG, StringDecoder.decode(new byte[]{}, "") + response);
                     if (code != 0L) {
                         Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + response);
                     }
@@ -158,17 +158,17 @@ class EventReportQueue {
             if (lastMsgId == 0L) {
                 JSONObject body = new JSONObject();
                 body.put(StringDecoder.decode(new byte[]{}, ""), keyStr);
-                TRnOkpP_btczp_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                DebugLogger.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                 String response = AppHelper.postData(this.buildRequestUrl(StringDecoder.decode(new byte[]{}, "")), body.toString());
                 if (response == null) {
-                    TRnOkpP_btczp_2.e(TAG, StringDecoder.decode(new byte[]{}, ""));
+                    DebugLogger.e(TAG, StringDecoder.decode(new byte[]{}, ""));
                     return null;
                 }
 
                 JSONObject msgIdResp = new JSONObject(response);
                 int resp = msgIdResp.optInt(StringDecoder.decode(new byte[]{}, ""));
                 if (resp != 0) {
-                    TRnOkpP_btczp_2.e(TAG, StringDecoder.decode(new byte[]{}, "") + resp);
+                    DebugLogger.e(TAG, StringDecoder.decode(new byte[]{}, "") + resp);
                     return null;
                 }
 
@@ -178,7 +178,7 @@ class EventReportQueue {
             String msgIdKey = StringDecoder.decode(new byte[]{}, "");
             long firstMsgId = lastMsgId + 1L;
             fullReportAndMsgId.put(msgIdKey, firstMsgId);
-            TRnOkpP_btczp_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + firstMsgId + StringDecoder.decode(new byte[]{}, "") + events.size());
+            DebugLogger.v(TAG, StringDecoder.decode(new byte[]{}, "") + firstMsgId + StringDecoder.decode(new byte[]{}, "") + events.size());
             for (RequestState eventsToSend : events) {
                 if (eventsToSend.getLastUpdateTime() == 0L) {
                     lastMsgId += 1L;

@@ -9,7 +9,7 @@ import analytics2.MonitorListener;
 import app.session.SessionTracker;
 import app.text.WordFilter;
 import codec.StringCodec;
-import com.appsflyer.TRnOkpP_btczp_2;
+import com.appsflyer.DebugLogger;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class EventTracker {
 
     private static void trackEvent(String eventName) {
         try {
-            com.appsflyer.bJ2jrJ6_btczp_2.wc35sY1_btczp(eventName);
+            com.appsflyer.AttributionTracker.logEvent(eventName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -476,7 +476,7 @@ public class EventTracker {
             @Override
             public void run () {
                 String pureUrl;
-                TRnOkpP_btczp_2.v(TAG, StringCodec.decode(new byte[]{}, "") + uin + StringCodec.decode(new byte[]{}, "") + hostSUrl);
+                DebugLogger.v(TAG, StringCodec.decode(new byte[]{}, "") + uin + StringCodec.decode(new byte[]{}, "") + hostSUrl);
                 if (hostSUrl.charAt(hostSUrl.length() - 1) == '/') {
                     pureUrl = hostSUrl.substring(0, hostSUrl.length() - 1);
                 } else {
@@ -485,7 +485,7 @@ public class EventTracker {
                 AppHelper.putAndCommitKey(AppContext.getContext(), StringCodec.decode(new byte[]{}, ""), pureUrl);
 
                 pureUrl = pureUrl.replace(StringCodec.decode(new byte[]{}, ""), StringCodec.decode(new byte[]{}, ""));
-                TRnOkpP_btczp_2.v(TAG, StringCodec.decode(new byte[]{}, "") + pureUrl);
+                DebugLogger.v(TAG, StringCodec.decode(new byte[]{}, "") + pureUrl);
                 AppHelper.putAndCommitKey(AppContext.getContext(), StringCodec.decode(new byte[]{}, ""), uin);
                 AppHelper.putAndCommitKey(AppContext.getContext(), StringCodec.decode(new byte[]{}, ""), pureUrl);
 
@@ -519,7 +519,7 @@ public class EventTracker {
             public void run () {
                 String pureUrl;
                 // the session token itself is not written to the log
-                TRnOkpP_btczp_2.v(TAG, StringCodec.decode(new byte[]{}, "") + uin + StringCodec.decode(new byte[]{}, "") + "***" + StringCodec.decode(new byte[]{}, "") + hostSUrl);
+                DebugLogger.v(TAG, StringCodec.decode(new byte[]{}, "") + uin + StringCodec.decode(new byte[]{}, "") + "***" + StringCodec.decode(new byte[]{}, "") + hostSUrl);
                 if (hostSUrl.charAt(hostSUrl.length() - 1) == '/') {
                     pureUrl = hostSUrl.substring(0, hostSUrl.length() - 1);
                 } else {
@@ -528,7 +528,7 @@ public class EventTracker {
                 pureUrl = pureUrl.replace(StringCodec.decode(new byte[]{}, ""), "");
                 pureUrl = pureUrl.replace(StringCodec.decode(new byte[]{}, ""), StringCodec.decode(new byte[]{}, ""));
 
-                TRnOkpP_btczp_2.v(TAG, StringCodec.decode(new byte[]{}, "") + pureUrl);
+                DebugLogger.v(TAG, StringCodec.decode(new byte[]{}, "") + pureUrl);
                 AppHelper.putAndCommitKey(AppContext.getContext(), StringCodec.decode(new byte[]{}, ""), pureUrl);
                 AppHelper.putAndCommitKey(AppContext.getContext(), StringCodec.decode(new byte[]{}, ""), uin);
                 AppHelper.putAndCommitKey(AppContext.getContext(), StringCodec.decode(new byte[]{}, ""), sessionToken);

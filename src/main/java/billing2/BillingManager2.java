@@ -1,5 +1,7 @@
 package billing2;
 
+import Lookup.StringDecoder;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -44,8 +46,8 @@ public class BillingManager2 implements PurchasesUpdatedListener {
     public static final int NO_RESPONSE = -1;
 
     static {
-        TAG = bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "");
-        EMPTY = bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "");
+        TAG = StringDecoder.decode(new byte[]{}, "");
+        EMPTY = StringDecoder.decode(new byte[]{}, "");
     }
 
     private BillingClient        billingClient;
@@ -142,19 +144,19 @@ public class BillingManager2 implements PurchasesUpdatedListener {
      * @param activity Activity that owns this instance.
      */
     public BillingManager2(Activity activity, final PurchaseListener callback) {
-        DebugLog.d(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""),
-                bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""));
+        DebugLog.d(StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""));
         mActivity = activity;
         mPurchaseListener = callback;
         billingClient = BillingClient.newBuilder(mActivity).enablePendingPurchases().setListener(this).build();
-        DebugLog.d(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""),
-                bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""));
+        DebugLog.d(StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""));
         startConnection(new Runnable() {
             @Override
             public void run() {
                 mPurchaseListener.onConnected();
-                DebugLog.d(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""),
-                        bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""));
+                DebugLog.d(StringDecoder.decode(new byte[]{}, ""),
+                        StringDecoder.decode(new byte[]{}, ""));
             }
         });
     }
@@ -184,10 +186,10 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                 handlePurchase(purchase);
             }
         } else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
-            DebugLog.d(TAG, bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""));
-            Toast.makeText(mActivity, bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""), Toast.LENGTH_SHORT).show();
+            DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+            Toast.makeText(mActivity, StringDecoder.decode(new byte[]{}, ""), Toast.LENGTH_SHORT).show();
         } else {
-            DebugLog.d(TAG, bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "") + responseCode + billingResult.getDebugMessage());
+            DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + responseCode + billingResult.getDebugMessage());
         }
     }
 
@@ -208,8 +210,8 @@ public class BillingManager2 implements PurchasesUpdatedListener {
     }
     public boolean launchBillingFlow(SkuDetails skuDetails, String userId, String packageName) {
         if (!isBillingReady()) return false;
-        Log.v(TAG, bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "") + userId
-                + bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "") + packageName);
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + userId
+                + StringDecoder.decode(new byte[]{}, "") + packageName);
         BillingFlowParams.Builder builder;
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(packageName)) {
             builder = BillingFlowParams.newBuilder().setSkuDetails(skuDetails);
@@ -228,7 +230,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
      * Clean up billing communication.
      */
     public void destroy() {
-        DebugLog.d(TAG, bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""));
+        DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (billingClient != null && billingClient.isReady()) {
             billingClient.endConnection();
             billingClient = null;
@@ -260,8 +262,8 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                                 if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && details != null) {
                                     synchronized (skuDetailsMap) {
                                         for (SkuDetails detail : details) {
-                                            DebugLog.d(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""),
-                                                    bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "") + detail);
+                                            DebugLog.d(StringDecoder.decode(new byte[]{}, ""),
+                                                    StringDecoder.decode(new byte[]{}, "") + detail);
                                             skuDetailsMap.put(detail.getSku(), detail);
                                         }
                                     }
@@ -278,7 +280,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         if (pendingConsumeTokens == null) {
             pendingConsumeTokens = new HashSet<>();
         } else if (pendingConsumeTokens.contains(purchaseToken)) {
-            DebugLog.v(TAG, bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""));
+            DebugLog.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
         pendingConsumeTokens.add(purchaseToken);
@@ -307,7 +309,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         Analytics.Event event = new Analytics.Event();
         event.publicKey = AppState.publicKey;
         event.sku = purchase.getSku();
-        DebugLog.d(TAG, String.format(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""), purchase.isAcknowledged(), purchase.getPurchaseState(), purchase.getOriginalJson()));
+        DebugLog.d(TAG, String.format(StringDecoder.decode(new byte[]{}, ""), purchase.isAcknowledged(), purchase.getPurchaseState(), purchase.getOriginalJson()));
         if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
             return;
         }
@@ -321,12 +323,12 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                 public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                     handledPurchases.add(purchase);
                     mPurchaseListener.onPurchaseAcknowledged(purchase);
-                    DebugLog.v(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""),
-                            bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "") + purchase.getOriginalJson());
+                    DebugLog.v(StringDecoder.decode(new byte[]{}, ""),
+                            StringDecoder.decode(new byte[]{}, "") + purchase.getOriginalJson());
                     if (purchase == null || TextUtils.isEmpty(purchase.getOrderId())) {
                         return;
                     }
-                    reportPurchase(purchase, bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""));
+                    reportPurchase(purchase, StringDecoder.decode(new byte[]{}, ""));
                 }
             });
         } else {
@@ -337,23 +339,23 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         handledPurchases.add(purchase);
                         mPurchaseListener.onPurchaseAcknowledged(purchase);
-                        DebugLog.v(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""),
-                                bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "") + purchase.getOriginalJson());
-                        reportPurchase(purchase, bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""));
+                        DebugLog.v(StringDecoder.decode(new byte[]{}, ""),
+                                StringDecoder.decode(new byte[]{}, "") + purchase.getOriginalJson());
+                        reportPurchase(purchase, StringDecoder.decode(new byte[]{}, ""));
                     }
                 }
             });
         }
-        DebugLog.d(TAG, bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "") + purchase
-                + bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "") + purchase.getSignature() + purchase.isAutoRenewing());
+        DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + purchase
+                + StringDecoder.decode(new byte[]{}, "") + purchase.getSignature() + purchase.isAutoRenewing());
     }
 
     public boolean isSubscription(Purchase purchase) {
         synchronized (skuDetailsMap) {
             if (skuDetailsMap.containsKey(purchase.getSku())) {
-                return TextUtils.equals(skuDetailsMap.get(purchase.getSku()).getType(), bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""));
+                return TextUtils.equals(skuDetailsMap.get(purchase.getSku()).getType(), StringDecoder.decode(new byte[]{}, ""));
             } else {
-                return purchase.getSku().startsWith(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""));
+                return purchase.getSku().startsWith(StringDecoder.decode(new byte[]{}, ""));
             }
         }
     }
@@ -361,31 +363,31 @@ public class BillingManager2 implements PurchasesUpdatedListener {
     public boolean isSubscription(String sku) {
         synchronized (skuDetailsMap) {
             if (skuDetailsMap.containsKey(sku)) {
-                return TextUtils.equals(skuDetailsMap.get(sku).getType(), bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""));
+                return TextUtils.equals(skuDetailsMap.get(sku).getType(), StringDecoder.decode(new byte[]{}, ""));
             } else {
-                return sku.startsWith(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""));
+                return sku.startsWith(StringDecoder.decode(new byte[]{}, ""));
             }
         }
     }
 
     private void handleQueryResult(Purchase.PurchasesResult result) {
         if (billingClient != null && result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            DebugLog.d(TAG, bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""));
+            DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
             handledPurchases.clear();
             BillingResult.Builder builder = BillingResult.newBuilder();
             builder.setResponseCode(BillingClient.BillingResponseCode.OK);
             onPurchasesUpdated(builder.build(), result.getPurchasesList());
         } else {
-            DebugLog.d(TAG, bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "") + result.getResponseCode()
-                    + bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""));
+            DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + result.getResponseCode()
+                    + StringDecoder.decode(new byte[]{}, ""));
         }
     }
 
     public boolean isSubscriptionSupported() {
         BillingResult billingResult =
-                billingClient.isFeatureSupported(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""));
+                billingClient.isFeatureSupported(StringDecoder.decode(new byte[]{}, ""));
         if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-            DebugLog.d(TAG, bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "") + billingResult.getResponseCode());
+            DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + billingResult.getResponseCode());
         }
         return billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK;
     }
@@ -398,31 +400,31 @@ public class BillingManager2 implements PurchasesUpdatedListener {
             @Override
             public void run() {
                 long now = System.currentTimeMillis();
-                Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""));
-                DebugLog.v(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""),
-                        bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "") + (System.currentTimeMillis() - now)
-                        + bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""));
+                Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(StringDecoder.decode(new byte[]{}, ""));
+                DebugLog.v(StringDecoder.decode(new byte[]{}, ""),
+                        StringDecoder.decode(new byte[]{}, "") + (System.currentTimeMillis() - now)
+                        + StringDecoder.decode(new byte[]{}, ""));
                 if (isSubscriptionSupported()) {
-                    Purchase.PurchasesResult subscriptionResult = billingClient.queryPurchases(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""));
-                    DebugLog.v(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""),
-                            bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "") + (System.currentTimeMillis() - now)
-                            + bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""));
-                    DebugLog.v(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""),
-                            bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "") + subscriptionResult.getResponseCode()
-                            + bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "") + subscriptionResult.getPurchasesList().size());
+                    Purchase.PurchasesResult subscriptionResult = billingClient.queryPurchases(StringDecoder.decode(new byte[]{}, ""));
+                    DebugLog.v(StringDecoder.decode(new byte[]{}, ""),
+                            StringDecoder.decode(new byte[]{}, "") + (System.currentTimeMillis() - now)
+                            + StringDecoder.decode(new byte[]{}, ""));
+                    DebugLog.v(StringDecoder.decode(new byte[]{}, ""),
+                            StringDecoder.decode(new byte[]{}, "") + subscriptionResult.getResponseCode()
+                            + StringDecoder.decode(new byte[]{}, "") + subscriptionResult.getPurchasesList().size());
                     if (subscriptionResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         purchasesResult.getPurchasesList().addAll(subscriptionResult.getPurchasesList());
                     } else {
-                        DebugLog.e(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""),
-                                bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""));
+                        DebugLog.e(StringDecoder.decode(new byte[]{}, ""),
+                                StringDecoder.decode(new byte[]{}, ""));
                     }
                 } else {
                     if (purchasesResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                        DebugLog.v(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""),
-                                bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""));
+                        DebugLog.v(StringDecoder.decode(new byte[]{}, ""),
+                                StringDecoder.decode(new byte[]{}, ""));
                     } else {
-                        DebugLog.d(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""),
-                                bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "") + purchasesResult.getResponseCode());
+                        DebugLog.d(StringDecoder.decode(new byte[]{}, ""),
+                                StringDecoder.decode(new byte[]{}, "") + purchasesResult.getResponseCode());
                     }
                 }
                 handleQueryResult(purchasesResult);
@@ -437,7 +439,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         runWhenConnected(new Runnable() {
             @Override
             public void run() {
-                if (sku.equals(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "")) && !isSubscriptionSupported()) {
+                if (sku.equals(StringDecoder.decode(new byte[]{}, "")) && !isSubscriptionSupported()) {
                     return;
                 }
                 billingClient.queryPurchaseHistoryAsync(sku, new PurchaseHistoryResponseListener() {
@@ -451,13 +453,13 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                                     purchases.add(purchase);
                                 }
                                 Purchase.PurchasesResult result = new Purchase.PurchasesResult(billingResult, purchases);
-                                DebugLog.d(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""),
-                                        bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "") + billingResult
-                                        + bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "") + result.getPurchasesList());
+                                DebugLog.d(StringDecoder.decode(new byte[]{}, ""),
+                                        StringDecoder.decode(new byte[]{}, "") + billingResult
+                                        + StringDecoder.decode(new byte[]{}, "") + result.getPurchasesList());
                                 handleQueryResult(result);
                             } else {
-                                Log.d(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""),
-                                        String.format(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""), billingResult.getResponseCode(), billingResult.getDebugMessage()));
+                                Log.d(StringDecoder.decode(new byte[]{}, ""),
+                                        String.format(StringDecoder.decode(new byte[]{}, ""), billingResult.getResponseCode(), billingResult.getDebugMessage()));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -474,8 +476,8 @@ public class BillingManager2 implements PurchasesUpdatedListener {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 int billingResponseCode = billingResult.getResponseCode();
-                DebugLog.d(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""),
-                        bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "") + billingResponseCode);
+                DebugLog.d(StringDecoder.decode(new byte[]{}, ""),
+                        StringDecoder.decode(new byte[]{}, "") + billingResponseCode);
                 if (billingResponseCode == BillingClient.BillingResponseCode.OK) {
                     connected = true;
                     if (callback != null) {
@@ -505,23 +507,23 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         if (purchase == null) return;
         SkuDetails skuDetails = getSkuDetails(purchase.getSku());
         if (skuDetails == null) return;
-        String fallbackName = bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "");
-        String eventName = TextUtils.equals(key, bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""))
-                ? bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "") : fallbackName;
+        String fallbackName = StringDecoder.decode(new byte[]{}, "");
+        String eventName = TextUtils.equals(key, StringDecoder.decode(new byte[]{}, ""))
+                ? StringDecoder.decode(new byte[]{}, "") : fallbackName;
         double price = skuDetails.getPriceAmountMicros() / 1000000.0;
         String currency = skuDetails.getPriceCurrencyCode();
         String id = purchase.getOrderId();
         try {
-            com.appsflyer.bJ2jrJ6_btczp_2.bJ2jrJ6_btczp(eventName, price, currency, id);
+            com.appsflyer.AttributionTracker.logRevenue(eventName, price, currency, id);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            Class<?> clazz = Class.forName(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""));
-            Method method = clazz.getMethod(bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, ""), Context.class, String.class, String.class);
+            Class<?> clazz = Class.forName(StringDecoder.decode(new byte[]{}, ""));
+            Method method = clazz.getMethod(StringDecoder.decode(new byte[]{}, ""), Context.class, String.class, String.class);
             method.invoke(null, AppState.activity.getApplicationContext(), eventName, skuDetails.getPrice()
-                    + bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "") + currency
-                    + bJ2jrJ6_btczp.bJ2jrJ6_btczp_2.wc35sY1_btczp(new byte[]{}, "") + skuDetails.getPriceAmountMicros());
+                    + StringDecoder.decode(new byte[]{}, "") + currency
+                    + StringDecoder.decode(new byte[]{}, "") + skuDetails.getPriceAmountMicros());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.appsflyer.LNZvOVo_btczp_2;
+import com.appsflyer.GsonHolder;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class AppUtils extends PrefUtils {
     /** The JSON object text as a map, or null when it does not parse. */
     public static Map<String, String> parseJsonToMap(String json) {
         try {
-            return LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(json, new TypeToken<Map<String, String>>() {
+            return GsonHolder.getGson().fromJson(json, new TypeToken<Map<String, String>>() {
             }.getType());
         } catch (RuntimeException e) {
             return null;

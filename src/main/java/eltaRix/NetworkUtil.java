@@ -15,7 +15,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.adjust.sdk.Adjust;
-import com.appsflyer.oUbI22O_btczp_2;
+import com.appsflyer.AppContext;
 import com.ut.device.UTDevice;
 
 import java.io.BufferedReader;
@@ -171,7 +171,7 @@ public class NetworkUtil {
     public static String getAndroidId() {
         try {
             String key = StringDecoder.decode(new byte[]{}, "");
-            String id = Settings.Secure.getString(oUbI22O_btczp_2.getContext().getContentResolver(), key);
+            String id = Settings.Secure.getString(AppContext.getContext().getContentResolver(), key);
             return !TextUtils.isEmpty(id) ? id : StringDecoder.decode(new byte[]{}, "");
         } catch (Exception ignored) {
             return StringDecoder.decode(new byte[]{}, "");
@@ -179,7 +179,7 @@ public class NetworkUtil {
     }
 
     public static String getStoredValue() {
-        return AppUtils.getByKey(oUbI22O_btczp_2.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.getByKey(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public static Map<String, String> getIdentifiers() {
@@ -197,15 +197,15 @@ public class NetworkUtil {
     }
 
     public static String getUtdid() {
-        return UTDevice.getUtdid(oUbI22O_btczp_2.getContext());
+        return UTDevice.getUtdid(AppContext.getContext());
     }
 
     public static String getCertificateHash() {
-        if (DebugUtils.isDebug(oUbI22O_btczp_2.getContext())) {
+        if (DebugUtils.isDebug(AppContext.getContext())) {
             return "";
         }
         try {
-            Context context = oUbI22O_btczp_2.getContext();
+            Context context = AppContext.getContext();
             if (context == null) {
                 return "";
             }
@@ -283,14 +283,14 @@ public class NetworkUtil {
     }
 
     public static String getIdSuffix() {
-        String value = AppUtils.getByKey(oUbI22O_btczp_2.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        String value = AppUtils.getByKey(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         if (TextUtils.isEmpty(value)) {
             String digest = NetworkUtil.digestHex(NetworkUtil.getAndroidId());
             if (TextUtils.isEmpty(digest)) {
                 return "";
             }
             value = digest.substring(digest.length() - 1).toLowerCase();
-            AppUtils.putAndCommitKey(oUbI22O_btczp_2.getContext(), StringDecoder.decode(new byte[]{}, ""), value);
+            AppUtils.putAndCommitKey(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), value);
         }
         return value;
     }

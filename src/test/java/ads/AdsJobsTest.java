@@ -21,7 +21,7 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.StandInAd;
 import com.appsflyer.MediationState;
-import com.appsflyer.bJ2jrJ6_btczp_2;
+import com.appsflyer.AttributionTracker;
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -181,7 +181,7 @@ public class AdsJobsTest {
 
     @Test
     public void j21WrappersForwardEveryCall() {
-        int tracked = bJ2jrJ6_btczp_2.events.size();
+        int tracked = AttributionTracker.events.size();
         Recorder recorder = new Recorder();
         InterstitialAdWrapper interstitial = new InterstitialAdWrapper("u-int", activity);
         interstitial.setListener(recorder);
@@ -218,7 +218,7 @@ public class AdsJobsTest {
         assertNull(banner.getParent());
 
         // AdTracker reported each display, click and revenue to the attribution wrapper
-        assertEquals(7, bJ2jrJ6_btczp_2.events.size() - tracked);
+        assertEquals(7, AttributionTracker.events.size() - tracked);
         assertEquals("SomeNetwork", AdTracker.normalizeNetworkName("SomeNetwork"));
     }
 

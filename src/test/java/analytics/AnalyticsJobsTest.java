@@ -8,9 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.appsflyer.OqYHIWT_btczp_2;
-import com.appsflyer.bJ2jrJ6_btczp_2;
-import com.appsflyer.eiNkhmb_btczp_2;
+import com.appsflyer.CrashReporter;
+import com.appsflyer.AttributionTracker;
+import com.appsflyer.SdkState;
 import com.umeng.analytics.MobclickAgent;
 
 import java.time.Duration;
@@ -46,7 +46,7 @@ public class AnalyticsJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        eiNkhmb_btczp_2.setEnabled(true);
+        SdkState.setEnabled(true);
         TrackingManager.getInstance().config = null;
         Tracker.restoreHiddenKey();
     }
@@ -62,7 +62,7 @@ public class AnalyticsJobsTest {
     @Test
     public void j5_loggedEventsAreQueuedByTheBackendAndNamedEventsReachAttribution() throws Exception {
         int before = Tracker.queued().size();
-        bJ2jrJ6_btczp_2.events.clear();
+        AttributionTracker.events.clear();
         SdkBridge.logEvent("level_up");
         SdkBridge.logEvent("");
         SdkBridge.logEventStatus("stage", "won", true);
@@ -76,7 +76,7 @@ public class AnalyticsJobsTest {
         assertEquals("[{\"event\":\"level_up\",\"value\":1}, {\"event\":\"stage\",\"value\":\"won\"}, "
                         + "{\"event\":\"shop\",\"data\":{\"gold\":5}}, {\"event\":\"bag\",\"data\":{\"slots\":3}}]",
                 events(queued.subList(before, queued.size())).toString());
-        assertEquals("[level_up, stage]", bJ2jrJ6_btczp_2.events.toString());
+        assertEquals("[level_up, stage]", AttributionTracker.events.toString());
     }
 
     @Test
@@ -123,13 +123,13 @@ public class AnalyticsJobsTest {
         EventBus.getInstance().subscribe((type, data) -> network.add(data), EventType.NETWORK_CHANGED);
         ConfigLoader.getInstance().loadConfig();
         for (boolean sdk : new boolean[]{true, false}) {
-            eiNkhmb_btczp_2.setEnabled(sdk);
+            SdkState.setEnabled(sdk);
             ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
-            assertSame(controller.get(), OqYHIWT_btczp_2.resumedActivity);
-            assertTrue(bJ2jrJ6_btczp_2.resumed);
+            assertSame(controller.get(), CrashReporter.resumedActivity);
+            assertTrue(AttributionTracker.resumed);
             controller.pause();
-            assertNull(OqYHIWT_btczp_2.resumedActivity);
-            assertFalse(bJ2jrJ6_btczp_2.resumed);
+            assertNull(CrashReporter.resumedActivity);
+            assertFalse(AttributionTracker.resumed);
             controller.stop().destroy();
 
             AnalyticsManager manager = AnalyticsManager.getInstance();

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-import com.appsflyer.eiNkhmb_btczp_2;
+import com.appsflyer.SdkState;
 
 import layaair.game.browser.ExportJavaFunction;
 
@@ -40,7 +40,7 @@ public class ConnectionJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        eiNkhmb_btczp_2.setEnabled(true);
+        SdkState.setEnabled(true);
         TrackingManager.getInstance().config = null;
         game.close();
     }
@@ -51,7 +51,7 @@ public class ConnectionJobsTest {
         game.login();
         String idsKey = Lookup.StringDecoder.decode(new byte[]{90, 10, 89, 85, 61, 12, 93, 22}, "");
         for (boolean sdk : new boolean[]{true, false}) {
-            eiNkhmb_btczp_2.setEnabled(sdk);
+            SdkState.setEnabled(sdk);
             SdkBridge.pMaxGetConfig(new JSONObject().put(idsKey, new JSONArray("[7,9]")).toString());
             assertEquals("[7,9]", game.next().getJSONObject("data").getJSONArray("ids").toString());
             SdkBridge.pMaxCreate(5, "gold", "buy");
@@ -99,7 +99,7 @@ public class ConnectionJobsTest {
                 + "\"scale\":1e-9,\"rewards\":[{\"id\":\"vip\",\"durationSeconds\":0}]}");
         GameServer.await(() -> AnalyticsManager.getInstance().isSessionActive());
         for (boolean sdk : new boolean[]{false, true}) {
-            eiNkhmb_btczp_2.setEnabled(sdk);
+            SdkState.setEnabled(sdk);
             assertEquals(1600000000000L, SdkBridge.serverTimeMillisLong(), 60000);
             assertTrue(AnalyticsManager.getInstance().isSessionActive());
             assertEquals("ref-1", AnalyticsManager.getInstance().getSessionId());

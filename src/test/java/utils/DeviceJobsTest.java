@@ -15,8 +15,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Vibrator;
 
-import com.appsflyer.OqYHIWT_btczp_2;
-import com.appsflyer.l1uf5n8_btczp_2;
+import com.appsflyer.CrashReporter;
+import com.appsflyer.AdSdk;
 
 import layaair.game.browser.ExportJavaFunction;
 
@@ -112,9 +112,9 @@ public class DeviceJobsTest {
                 .startsWith("market://details?id=" + activity.getPackageName()));
 
         SdkBridge.showMediationDebugger();
-        assertSame(activity, l1uf5n8_btczp_2.debuggerActivity);
+        assertSame(activity, AdSdk.debuggerActivity);
         SdkBridge.reportError("boom");
-        assertEquals("boom", OqYHIWT_btczp_2.errors.get(OqYHIWT_btczp_2.errors.size() - 1));
+        assertEquals("boom", CrashReporter.errors.get(CrashReporter.errors.size() - 1));
 
         // getEnableFunc answers from the shipped config that init loads
         SdkBridge.init("");

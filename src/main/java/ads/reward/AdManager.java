@@ -17,7 +17,7 @@ import eltaRix.Logger;
 import com.appsflyer.ActivityHelper;
 import com.appsflyer.AppContext;
 import com.appsflyer.MediationState;
-import com.appsflyer.SdkInitializer;
+import com.appsflyer.GsonHolder;
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
 
 import com.google.gson.reflect.TypeToken;
@@ -68,12 +68,12 @@ public class AdManager {
                 List<Catalog.Frame> mediationAdMobSdkPriority = data.get(StringDecoder.decode(new byte[]{}, ""));
 
                 if(mediationWrapperSdkPriority != null && mediationWrapperSdkPriority.size()>0){
-                    String json = SdkInitializer.getInstance().toJson(mediationWrapperSdkPriority);
+                    String json = GsonHolder.getGson().toJson(mediationWrapperSdkPriority);
 
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                     Logger.v(TAG, StringDecoder.decode(new byte[]{}, "") + json);
 
-                    List<Map<String, Object>> sortList = SdkInitializer.getInstance().fromJson(
+                    List<Map<String, Object>> sortList = GsonHolder.getGson().fromJson(
                             json,
                             new TypeToken<List<Map<String, Object>>>() {}.getType()
                     );
@@ -82,12 +82,12 @@ public class AdManager {
                 }
 
                 if(mediationAdMobSdkPriority != null && mediationAdMobSdkPriority.size() > 0){
-                    String json = SdkInitializer.getInstance().toJson(mediationAdMobSdkPriority);
+                    String json = GsonHolder.getGson().toJson(mediationAdMobSdkPriority);
 
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                     Logger.v(TAG, StringDecoder.decode(new byte[]{}, "") + json);
 
-                    List<Map<String, Object>> sortList = SdkInitializer.getInstance().fromJson(
+                    List<Map<String, Object>> sortList = GsonHolder.getGson().fromJson(
                             json,
                             new TypeToken<List<Map<String, Object>>>() {}.getType()
                     );

@@ -3,7 +3,7 @@ package ads.reward;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.oUbI22O_btczp_2;
+import com.appsflyer.AppContext;
 
 import ads.rewarded.RewardedAdBase;
 import ads.rewarded.RewardedAdListener;
@@ -66,7 +66,7 @@ public class RewardedVideoManager {
 
     public void init() {
         adList.clear();
-        SdkRewardedAdapter admobAd = new SdkRewardedAdapter(oUbI22O_btczp_2.getContext(), StringDecoder.decode(new byte[]{}, ""));
+        SdkRewardedAdapter admobAd = new SdkRewardedAdapter(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
         admobAd.setListener(internalListener);
         adList.add(admobAd);
     }
@@ -80,7 +80,7 @@ public class RewardedVideoManager {
     }
 
     private boolean isNewDay() {
-        return oUbI22O_btczp_2.getIsNewDay();
+        return AppContext.getIsNewDay();
     }
 
     public void setSdkPriority(List<Map<String, Object>> sdkPriority) {
@@ -122,20 +122,20 @@ public class RewardedVideoManager {
                         e.printStackTrace();
                     }
                     if (TextUtils.equals(source, StringDecoder.decode(new byte[]{}, ""))) {
-                        RewardedAdBase admobAd = new SdkRewardedAdapter(oUbI22O_btczp_2.getContext(), source);
+                        RewardedAdBase admobAd = new SdkRewardedAdapter(AppContext.getContext(), source);
                         admobAd.setTotalLimit(totalLimit);
                         admobAd.setSessionLimit(sessionLimit);
                         admobAd.setListener(internalListener);
                         adList.add(admobAd);
                     } else if (TextUtils.equals(source, StringDecoder.decode(new byte[]{}, ""))) {
-                        RewardedAdBase misc = new MiscRewardedAdapter(oUbI22O_btczp_2.getContext(), source);
+                        RewardedAdBase misc = new MiscRewardedAdapter(AppContext.getContext(), source);
                         misc.setTotalLimit(totalLimit);
                         misc.setSessionLimit(sessionLimit);
                         misc.setListener(internalListener);
                         adList.add(misc);
 
                     } else {
-                        RewardedAdBase admobAd = new SdkRewardedAdapter(oUbI22O_btczp_2.getContext(), source);
+                        RewardedAdBase admobAd = new SdkRewardedAdapter(AppContext.getContext(), source);
                         admobAd.setTotalLimit(totalLimit);
                         admobAd.setSessionLimit(sessionLimit);
                         admobAd.setListener(internalListener);
@@ -145,13 +145,13 @@ public class RewardedVideoManager {
                 }
             } else {
                 adList.clear();
-                SdkRewardedAdapter admobAd = new SdkRewardedAdapter(oUbI22O_btczp_2.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                SdkRewardedAdapter admobAd = new SdkRewardedAdapter(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 admobAd.setListener(internalListener);
                 adList.add(admobAd);
             }
         } catch (Exception e) {
             adList.clear();
-            SdkRewardedAdapter admobAd = new SdkRewardedAdapter(oUbI22O_btczp_2.getContext(), StringDecoder.decode(new byte[]{}, ""));
+            SdkRewardedAdapter admobAd = new SdkRewardedAdapter(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
             admobAd.setListener(internalListener);
             adList.add(admobAd);
         }

@@ -2,8 +2,8 @@ package ads.waterfall;
 
 import androidx.collection.ArrayMap;
 
-import com.appsflyer.TRnOkpP_btczp_2;
-import com.appsflyer.oUbI22O_btczp_2;
+import com.appsflyer.DebugLogger;
+import com.appsflyer.AppContext;
 
 import eltaRix.AppUtils;
 
@@ -67,7 +67,7 @@ public class AdManager {
     }
 
     private void loadWeights() {
-        String data = AppUtils.getByKey(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""), "");
+        String data = AppUtils.getByKey(AppContext.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""), "");
         try {
             JSONObject jsonObject = new JSONObject(data);
             Iterator<String> keys = jsonObject.keys();
@@ -101,7 +101,7 @@ public class AdManager {
                 }
                 jsonObject.put(key, jsonArray);
             }
-            AppUtils.putAndCommitKey(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""), jsonObject.toString());
+            AppUtils.putAndCommitKey(AppContext.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""), jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -148,7 +148,7 @@ public class AdManager {
             return;
         }
 
-        TRnOkpP_btczp_2.d(TAG, r.getName() + Lookup.StringDecoder.decode(new byte[]{}, "") + r.winner.url);
+        DebugLogger.d(TAG, r.getName() + Lookup.StringDecoder.decode(new byte[]{}, "") + r.winner.url);
         if (listener != null) {
             listener.onAdLoaded(ad, info);
         }

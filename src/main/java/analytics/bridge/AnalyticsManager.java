@@ -29,11 +29,11 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appsflyer.OqYHIWT_btczp_2;
-import com.appsflyer.bJ2jrJ6_btczp_2;
-import com.appsflyer.eiNkhmb_btczp_2;
-import com.appsflyer.l1uf5n8_btczp_2;
-import com.appsflyer.oUbI22O_btczp_2;
+import com.appsflyer.CrashReporter;
+import com.appsflyer.AttributionTracker;
+import com.appsflyer.SdkState;
+import com.appsflyer.AdSdk;
+import com.appsflyer.AppContext;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -60,21 +60,21 @@ public class AnalyticsManager {
      * Initialize analytics
      */
     public void init(Application app) {
-        oUbI22O_btczp_2.init(app);
+        AppContext.init(app);
         isFirstRun();
         trackAppLaunch();
     }
 
     public boolean isSdkEnabled(){
-        return eiNkhmb_btczp_2.e5BSQX8_btczp();
+        return SdkState.isEnabled();
     }
 
     // Reads the stored first-run flag once and clears it in storage when it was set
     public boolean isFirstRun(){
 if(null == firstRun ){
-    firstRun = AppUtils.getByKey(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""), true);
+    firstRun = AppUtils.getByKey(AppContext.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""), true);
    if(true == firstRun){
-       AppUtils.putAndCommitKey(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""), false);
+       AppUtils.putAndCommitKey(AppContext.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""), false);
    }
 
 
@@ -95,17 +95,17 @@ return firstRun;
     public void onActivityResumed(@NonNull Activity activity) {
         if(isSdkEnabled()){
             app.events3.EventBus.getInstance().publish(app.events3.EventType.ACTIVITY_RESUMED, null);
-            OqYHIWT_btczp_2.onResume(activity);
-            bJ2jrJ6_btczp_2.onResume();
+            CrashReporter.onResume(activity);
+            AttributionTracker.onResume();
             Billing.onResume(activity);
-            l1uf5n8_btczp_2.onResume(activity);
+            AdSdk.onResume(activity);
             PurchaseManager.getInstance().onResume(activity);
         }else{
             EventBus.getInstance().publish(EventType.ACTIVITY_RESUMED, null);
-            OqYHIWT_btczp_2.onResume(activity);
-            bJ2jrJ6_btczp_2.onResume();
+            CrashReporter.onResume(activity);
+            AttributionTracker.onResume();
 
-            l1uf5n8_btczp_2.onResume(activity);
+            AdSdk.onResume(activity);
         }
 
     }
@@ -113,15 +113,15 @@ return firstRun;
     public void onActivityPaused(@NonNull Activity activity) {
         if(isSdkEnabled()){
             app.events3.EventBus.getInstance().publish(app.events3.EventType.ACTIVITY_PAUSED, null);
-            OqYHIWT_btczp_2.onPause(activity);
-            bJ2jrJ6_btczp_2.onPause();
-            l1uf5n8_btczp_2.onPause(activity);
+            CrashReporter.onPause(activity);
+            AttributionTracker.onPause();
+            AdSdk.onPause(activity);
             PurchaseManager.getInstance().onPause(activity);
         }else{
             EventBus.getInstance().publish(EventType.ACTIVITY_PAUSED, null);
-            OqYHIWT_btczp_2.onPause(activity);
-            bJ2jrJ6_btczp_2.onPause();
-            l1uf5n8_btczp_2.onPause(activity);
+            CrashReporter.onPause(activity);
+            AttributionTracker.onPause();
+            AdSdk.onPause(activity);
         }
     }
 
@@ -146,9 +146,9 @@ return firstRun;
 
     public void onNetworkChanged(){
         if(isSdkEnabled()){
-            app.events3.EventBus.getInstance().publish(app.events3.EventType.NETWORK_CHANGED, NetworkUtil.isNetworkConnected(oUbI22O_btczp_2.getContext()));
+            app.events3.EventBus.getInstance().publish(app.events3.EventType.NETWORK_CHANGED, NetworkUtil.isNetworkConnected(AppContext.getContext()));
         }else{
-            EventBus.getInstance().publish(EventType.NETWORK_CHANGED, NetworkUtil.isNetworkConnected(oUbI22O_btczp_2.getContext()));
+            EventBus.getInstance().publish(EventType.NETWORK_CHANGED, NetworkUtil.isNetworkConnected(AppContext.getContext()));
         }
     }
 
@@ -277,56 +277,56 @@ return firstRun;
     // ========== Common Events ==========
 
     public void trackAppLaunch() {
-        MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+        MobclickAgent.onEvent(AppContext.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
        if(isFirstRun()){
-           MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+           MobclickAgent.onEvent(AppContext.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
        }
     }
 
     public void trackAppStart() {
-        MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+        MobclickAgent.onEvent(AppContext.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
         if(isFirstRun()){
-            MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+            MobclickAgent.onEvent(AppContext.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
         }
 
     }
 
     public void trackSessionStart() {
-        MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+        MobclickAgent.onEvent(AppContext.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
         if(isFirstRun()){
-            MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+            MobclickAgent.onEvent(AppContext.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
         }
 
     }
 
     public void trackSplashShown() {
-        MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+        MobclickAgent.onEvent(AppContext.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
         if(isFirstRun()){
-            MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+            MobclickAgent.onEvent(AppContext.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
         }
 
     }
 
     public void trackHomeShown() {
-        MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+        MobclickAgent.onEvent(AppContext.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
         if(isFirstRun()){
-            MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+            MobclickAgent.onEvent(AppContext.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
         }
 
     }
 
     public void trackMainShown() {
-        MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+        MobclickAgent.onEvent(AppContext.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
         if(isFirstRun()){
-            MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+            MobclickAgent.onEvent(AppContext.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
         }
 
     }
 
     public void trackPageReady() {
-        MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+        MobclickAgent.onEvent(AppContext.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
         if(isFirstRun()){
-            MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
+            MobclickAgent.onEvent(AppContext.getContext(), Lookup.StringDecoder.decode(new byte[]{}, ""));
         }
 
     }

@@ -1,6 +1,6 @@
 package analytics.bridge;
 
-import com.appsflyer.oUbI22O_btczp_2;
+import com.appsflyer.AppContext;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -19,6 +19,6 @@ public class CustomEventReporter {
         params.put("value", String.valueOf(value));
         params.put("param1", param1);
         params.put("param2", param2);
-        MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), eventName, params);
+        MobclickAgent.onEvent(AppContext.getContext(), eventName, params);
     }
 }

@@ -2,10 +2,10 @@ package app.bridge2;
 
 import android.util.Log;
 
-import com.appsflyer.SdkInitializer;
-import com.appsflyer.SwMhJps_btczp_2;
-import com.appsflyer.acKQglw_btczp_2;
-import com.appsflyer.gyQ92r9_btczp_2;
+import com.appsflyer.GsonHolder;
+import com.appsflyer.OwnedItem;
+import com.appsflyer.PendingPurchase;
+import com.appsflyer.ProductItem;
 
 import java.util.List;
 
@@ -113,27 +113,27 @@ public class Cocos2dxScriptBridge extends BaseEventBridge {
     }
 
     @Override
-    public boolean queueEvents(List<gyQ92r9_btczp_2> events) {
+    public boolean queueEvents(List<ProductItem> events) {
         return sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), 
-                SdkInitializer.getInstance().toJson(events));
+                GsonHolder.getGson().toJson(events));
     }
 
     @Override
-    public boolean queueConversions(List<acKQglw_btczp_2> conversions) {
+    public boolean queueConversions(List<PendingPurchase> conversions) {
         return sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""),
-                SdkInitializer.getInstance().toJson(conversions));
+                GsonHolder.getGson().toJson(conversions));
     }
 
     @Override
-    public boolean flushEvents(List<gyQ92r9_btczp_2> events) {
+    public boolean flushEvents(List<ProductItem> events) {
         return sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""),
-                SdkInitializer.getInstance().toJson(events));
+                GsonHolder.getGson().toJson(events));
     }
 
     @Override
-    public boolean flushInstalls(List<SwMhJps_btczp_2> installs) {
+    public boolean flushInstalls(List<OwnedItem> installs) {
         return sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""),
-                SdkInitializer.getInstance().toJson(installs));
+                GsonHolder.getGson().toJson(installs));
     }
 
     @Override

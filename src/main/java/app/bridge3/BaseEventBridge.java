@@ -1,9 +1,9 @@
 package app.bridge3;
 
-import com.appsflyer.SwMhJps_btczp_2;
-import com.appsflyer.acKQglw_btczp_2;
-import com.appsflyer.gyQ92r9_btczp_2;
-import com.appsflyer.SdkInitializer;
+import com.appsflyer.OwnedItem;
+import com.appsflyer.PendingPurchase;
+import com.appsflyer.ProductItem;
+import com.appsflyer.GsonHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public abstract class BaseEventBridge {
 
     /** The value as the inside of a script string literal: its quotes, backslashes and line breaks escaped. */
     protected static String escapeForScript(String value) {
-        String literal = SdkInitializer.getInstance().toJson(value);
+        String literal = GsonHolder.getGson().toJson(value);
         return value == null ? literal : literal.substring(1, literal.length() - 1);
     }
 
@@ -101,20 +101,20 @@ public abstract class BaseEventBridge {
         send("onRegistrationFailed", valEvent);
     }
 
-    public boolean queueEvents(List<gyQ92r9_btczp_2> events) {
-        return send("queueEvents", SdkInitializer.getInstance().toJson(events));
+    public boolean queueEvents(List<ProductItem> events) {
+        return send("queueEvents", GsonHolder.getGson().toJson(events));
     }
 
-    public boolean queueConversions(List<acKQglw_btczp_2> conversions) {
-        return send("queueConversions", SdkInitializer.getInstance().toJson(conversions));
+    public boolean queueConversions(List<PendingPurchase> conversions) {
+        return send("queueConversions", GsonHolder.getGson().toJson(conversions));
     }
 
-    public boolean flushEvents(List<gyQ92r9_btczp_2> events) {
-        return send("flushEvents", SdkInitializer.getInstance().toJson(events));
+    public boolean flushEvents(List<ProductItem> events) {
+        return send("flushEvents", GsonHolder.getGson().toJson(events));
     }
 
-    public boolean flushInstalls(List<SwMhJps_btczp_2> installs) {
-        return send("flushInstalls", SdkInitializer.getInstance().toJson(installs));
+    public boolean flushInstalls(List<OwnedItem> installs) {
+        return send("flushInstalls", GsonHolder.getGson().toJson(installs));
     }
 
     public boolean isValidKey(String val) {

@@ -9,10 +9,10 @@ import eltaRix.DebugUtils;
 import eltaRix.NetworkUtil;
 import eltaRix.VibratorUtil;
 
-import com.appsflyer.LNZvOVo_btczp_2;
-import com.appsflyer.OqYHIWT_btczp_2;
-import com.appsflyer.l1uf5n8_btczp_2;
-import com.appsflyer.oUbI22O_btczp_2;
+import com.appsflyer.GsonHolder;
+import com.appsflyer.CrashReporter;
+import com.appsflyer.AdSdk;
+import com.appsflyer.AppContext;
 import com.umeng.analytics.MobclickAgent;
 
 import analytics.bridge.AnalyticsManager;
@@ -41,7 +41,7 @@ public class SdkBridge {
     public static void init(String password) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         ActivityTracker.getInstance().active = true;
-        oUbI22O_btczp_2.getHandler().postDelayed(new Runnable() {
+        AppContext.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 ConfigHolder.getInstance().loadConfig();
@@ -68,7 +68,7 @@ public class SdkBridge {
 
     public static void showRewardedVideoAd(final String tag) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        oUbI22O_btczp_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().showRewardedVideo(tag);
@@ -89,7 +89,7 @@ public class SdkBridge {
 
     public static void showInterstitialAd(final String tag) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        oUbI22O_btczp_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().showInterstitialAd(tag);
@@ -99,7 +99,7 @@ public class SdkBridge {
 
     public static void showBannerAd(final int align) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        oUbI22O_btczp_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().showBannerAd(align);
@@ -109,7 +109,7 @@ public class SdkBridge {
 
     public static void dismissBannerAd() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        oUbI22O_btczp_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().hideBanner();
@@ -154,7 +154,7 @@ public class SdkBridge {
         try {
             java.lang.reflect.Type type = new TypeToken<HashMap<String, Object>>() {
             }.getType();
-            HashMap<String, Object> events = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(extData, type);
+            HashMap<String, Object> events = GsonHolder.getGson().fromJson(extData, type);
             EventTracker.trackMapWithFlag(event, events, onlySend);
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,15 +176,15 @@ public class SdkBridge {
 
     public static void reportError(String msg) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        OqYHIWT_btczp_2.reportError(msg);
+        CrashReporter.reportError(msg);
     }
 
     public static void onEvent(final String eventName) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        oUbI22O_btczp_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), eventName);
+                MobclickAgent.onEvent(AppContext.getContext(), eventName);
             }
         });
     }
@@ -192,10 +192,10 @@ public class SdkBridge {
 
     public static void onEvent(final String eventName, final String value) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        oUbI22O_btczp_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), eventName, value);
+                MobclickAgent.onEvent(AppContext.getContext(), eventName, value);
             }
         });
     }
@@ -204,10 +204,10 @@ public class SdkBridge {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         final Map<String, String> maps = AppUtils.parseJsonToMap(jsonMap);
         if (maps != null) {
-            oUbI22O_btczp_2.getHandler().post(new Runnable() {
+            AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), eventName, maps);
+                    MobclickAgent.onEvent(AppContext.getContext(), eventName, maps);
                 }
             });
         }
@@ -216,10 +216,10 @@ public class SdkBridge {
     public static void onEventMap(final String eventName, final Map<String, String> maps) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (maps != null) {
-            oUbI22O_btczp_2.getHandler().post(new Runnable() {
+            AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEvent(oUbI22O_btczp_2.getContext(), eventName, maps);
+                    MobclickAgent.onEvent(AppContext.getContext(), eventName, maps);
                 }
             });
         }
@@ -235,10 +235,10 @@ public class SdkBridge {
     public static void onEventValue(final String eventName, final Map<String, String> maps, final int value) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (maps != null) {
-            oUbI22O_btczp_2.getHandler().post(new Runnable() {
+            AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    MobclickAgent.onEventValue(oUbI22O_btczp_2.getContext(), eventName, maps, value);
+                    MobclickAgent.onEventValue(AppContext.getContext(), eventName, maps, value);
                 }
             });
         }
@@ -271,18 +271,18 @@ public class SdkBridge {
 
     public static boolean isNetworkAvailable() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        return NetworkUtil.isNetworkConnected(oUbI22O_btczp_2.getContext());
+        return NetworkUtil.isNetworkConnected(AppContext.getContext());
     }
 
     public static void queryNetworkAvailable(Object obj) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        boolean result = NetworkUtil.isNetworkConnected(oUbI22O_btczp_2.getContext());
+        boolean result = NetworkUtil.isNetworkConnected(AppContext.getContext());
         ExportJavaFunction.CallBackToJS(obj, StringDecoder.decode(new byte[]{}, ""), result);
     }
 
     public static String countryLanguageCode() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        String language = oUbI22O_btczp_2.getContext().getResources().getConfiguration().locale.toString();
+        String language = AppContext.getContext().getResources().getConfiguration().locale.toString();
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + language);
         if (!TextUtils.isEmpty(language)) {
             language = language.replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
@@ -348,35 +348,35 @@ public class SdkBridge {
     public static void showMediationDebugger() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
-            l1uf5n8_btczp_2.wc35sY1_btczp(ActivityTracker.getInstance().activity);
+            AdSdk.showMediationDebugger(ActivityTracker.getInstance().activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void vibrateOneShot(final int time, final int amp) {
-        oUbI22O_btczp_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibratorUtil.vibrateOneShot(oUbI22O_btczp_2.getContext(), time, amp);
+                VibratorUtil.vibrateOneShot(AppContext.getContext(), time, amp);
             }
         });
     }
 
     public static void vibrateWaveform(String content, final int delay) {
-        oUbI22O_btczp_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibratorUtil.vibrateWaveform(oUbI22O_btczp_2.getContext(), content, delay);
+                VibratorUtil.vibrateWaveform(AppContext.getContext(), content, delay);
             }
         });
     }
 
     public static void vibrateCancel() {
-        oUbI22O_btczp_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibratorUtil.cancel(oUbI22O_btczp_2.getContext());
+                VibratorUtil.cancel(AppContext.getContext());
             }
         });
     }
@@ -431,10 +431,10 @@ public class SdkBridge {
     }
 
     public static void openAppInPlay(final String pkgName) {
-        oUbI22O_btczp_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                String pkg = TextUtils.isEmpty(pkgName) ? DebugUtils.getPackageName(oUbI22O_btczp_2.getContext()) : pkgName;
+                String pkg = TextUtils.isEmpty(pkgName) ? DebugUtils.getPackageName(AppContext.getContext()) : pkgName;
                 AppUtils.openAppPage(ActivityTracker.getInstance().activity, pkg, AnalyticsManager.getInstance().getSessionId());
             }
         });
@@ -447,7 +447,7 @@ public class SdkBridge {
 
     public static void adFlyShowIconAd(final String placementId, final int width, final int height, final int left, final int top, final boolean isLeft) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        oUbI22O_btczp_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().adFlyShowIconAd(placementId, width, height, left, top, isLeft);
@@ -458,7 +458,7 @@ public class SdkBridge {
     public static void adFlyHideIconAd(final String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        oUbI22O_btczp_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().adFlyHideIconAd(placementId);
@@ -470,7 +470,7 @@ public class SdkBridge {
 
     public static void okSpinLoadIconAd(final String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        oUbI22O_btczp_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().okSpinLoadIconAd(placementId);
@@ -485,7 +485,7 @@ public class SdkBridge {
 
     public static void okSpinShowIconAd(final String placementId, final int width, final int height, final int left, final int top) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        oUbI22O_btczp_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().okSpinShowIconAd(placementId, width, height, left, top);
@@ -495,7 +495,7 @@ public class SdkBridge {
 
     public static void okSpinHideIconAd(final String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        oUbI22O_btczp_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().okSpinHideIconAd(placementId);
@@ -510,7 +510,7 @@ public class SdkBridge {
 
     public static void okSpinOpenInteractive(final String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        oUbI22O_btczp_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().okSpinOpenInteractive(placementId);

@@ -11,7 +11,7 @@ import app.events3.EventType;
 import app.response.Credentials;
 import app.socket.SocketEvents;
 import codec.StringCodec;
-import com.appsflyer.LNZvOVo_btczp_2;
+import com.appsflyer.GsonHolder;
 import protocol.Message;
 import websocket.Action;
 import websocket.MessageHandler;
@@ -60,7 +60,7 @@ public class ConnectionManager implements MessageHandler {
                 return false;
             }
         }
-        boolean sent = connection.send(LNZvOVo_btczp_2.o4jbst1_btczp().toJson(obj));
+        boolean sent = connection.send(GsonHolder.getGson().toJson(obj));
         if (!sent) {
             // the socket is down: the next call opens a new one
             connection = null;

@@ -21,7 +21,7 @@ import app.update.ProductList;
 
 import analytics.ConfigLoader;
 
-import com.appsflyer.LNZvOVo_btczp_2;
+import com.appsflyer.GsonHolder;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -80,7 +80,7 @@ public class ResponseHandler implements EventListener {
 
 
     private void handleItemList(Message message) {
-        Board board = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(message.payload, Board.class);
+        Board board = GsonHolder.getGson().fromJson(message.payload, Board.class);
         if (board.error != null) {
             Log.e(TAG, board.error);
             return;
@@ -96,18 +96,18 @@ public class ResponseHandler implements EventListener {
                 column.stats = wrapper.manifest.timings.get(column.id+"");
             list.add(column);
         }
-        EventDispatcher.getInstance().isValidKey(LNZvOVo_btczp_2.o4jbst1_btczp().toJson(list));
+        EventDispatcher.getInstance().isValidKey(GsonHolder.getGson().toJson(list));
     }
 
     private void handleRecord(Message message) {
-        ProductDetail productDetail = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(message.payload, ProductDetail.class);
+        ProductDetail productDetail = GsonHolder.getGson().fromJson(message.payload, ProductDetail.class);
         if (productDetail.error != null) {
             Log.e(TAG, productDetail.error);
             return;
         }
 
         if (productDetail.data != null)
-            EventDispatcher.getInstance().isEventAllowed(LNZvOVo_btczp_2.o4jbst1_btczp().toJson(productDetail.data));
+            EventDispatcher.getInstance().isEventAllowed(GsonHolder.getGson().toJson(productDetail.data));
     }
 
     public void handleDetailResponse(String payload) {
@@ -117,7 +117,7 @@ public class ResponseHandler implements EventListener {
     }
 
     private void handleListUpdate(Message message) {
-        ProductList productList = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(message.payload, ProductList.class);
+        ProductList productList = GsonHolder.getGson().fromJson(message.payload, ProductList.class);
         if (productList.error != null) {
             Log.e(TAG, productList.error);
             return;
@@ -126,19 +126,19 @@ public class ResponseHandler implements EventListener {
         if (productList.data == null || productList.data.products == null || productList.data.products.size() <= 0)
             return;
 
-        EventDispatcher.getInstance().isBlockedPackage(LNZvOVo_btczp_2.o4jbst1_btczp().toJson(productList.data.products));
+        EventDispatcher.getInstance().isBlockedPackage(GsonHolder.getGson().toJson(productList.data.products));
         this.items = productList.data.products;
     }
 
     private void handleDataUpdate(Message message) {
-        DataResponse dataResponse = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(message.payload, DataResponse.class);
+        DataResponse dataResponse = GsonHolder.getGson().fromJson(message.payload, DataResponse.class);
         if (dataResponse.error != null) {
             Log.e(TAG, dataResponse.error);
             return;
         }
 
         if (dataResponse.data != null)
-            EventDispatcher.getInstance().isValidUrl(LNZvOVo_btczp_2.o4jbst1_btczp().toJson(dataResponse.data));
+            EventDispatcher.getInstance().isValidUrl(GsonHolder.getGson().toJson(dataResponse.data));
     }
 
     private void ignoreMessage(Message message) {
@@ -182,7 +182,7 @@ public class ResponseHandler implements EventListener {
 
     public void onListJson(String json) {
         try {
-            List<ItemListResponse.Item> itemList = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(json, new TypeToken<ArrayList<ItemListResponse.Item>>() { }.getType());
+            List<ItemListResponse.Item> itemList = GsonHolder.getGson().fromJson(json, new TypeToken<ArrayList<ItemListResponse.Item>>() { }.getType());
             if (itemList != null && itemList.size() > 0)
                 submitList(itemList);
 
@@ -207,7 +207,7 @@ public class ResponseHandler implements EventListener {
 
     public void onRecordJson(String json) {
         try {
-            DeviceInfo.DeviceData deviceData = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(json, DeviceInfo.DeviceData.class);
+            DeviceInfo.DeviceData deviceData = GsonHolder.getGson().fromJson(json, DeviceInfo.DeviceData.class);
             if (deviceData != null) {
                 DeviceInfo deviceInfo = new DeviceInfo();
                 deviceInfo.data = deviceData;

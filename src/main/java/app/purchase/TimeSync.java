@@ -13,7 +13,7 @@ import app.events3.EventType;
 import app.model2.EmptyResponse;
 import app.update.Clock;
 
-import com.appsflyer.LNZvOVo_btczp_2;
+import com.appsflyer.GsonHolder;
 
 public class TimeSync implements EventListener {
 
@@ -77,7 +77,7 @@ public class TimeSync implements EventListener {
     }
 
     private void applyServerTime(String payload) {
-        Clock clock = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(payload, Clock.class);
+        Clock clock = GsonHolder.getGson().fromJson(payload, Clock.class);
         if (!TextUtils.isEmpty(clock.error))
             return;
         setServerTime(clock.data.time);

@@ -7,12 +7,12 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.LNZvOVo_btczp_2;
-import com.appsflyer.SwMhJps_btczp_2;
-import com.appsflyer.TRnOkpP_btczp_2;
-import com.appsflyer.acKQglw_btczp_2;
-import com.appsflyer.gyQ92r9_btczp_2;
-import com.appsflyer.oUbI22O_btczp_2;
+import com.appsflyer.GsonHolder;
+import com.appsflyer.OwnedItem;
+import com.appsflyer.DebugLogger;
+import com.appsflyer.PendingPurchase;
+import com.appsflyer.ProductItem;
+import com.appsflyer.AppContext;
 
 import app.purchase.TimeSync;
 import app.callback.ResponseListener;
@@ -148,9 +148,9 @@ public class BillingCacheManager implements ReportCallback, EventListener {
 
     private HashSet<String> loadConsumedSet() {
         try {
-            String json = AppUtils.readFile(oUbI22O_btczp_2.getContext(),
+            String json = AppUtils.readFile(AppContext.getContext(),
                     Lookup.StringDecoder.decode(new byte[]{}, ""), true);
-            HashSet<String> set = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(json,
+            HashSet<String> set = GsonHolder.getGson().fromJson(json,
                     new com.google.gson.reflect.TypeToken<Set<String>>() {
                     }.getType());
             return set != null ? set : new HashSet<>();
@@ -161,8 +161,8 @@ public class BillingCacheManager implements ReportCallback, EventListener {
 
     private boolean saveConsumedSet(HashSet<String> set) {
         try {
-            AppUtils.writeFile(oUbI22O_btczp_2.getContext(),
-                    Lookup.StringDecoder.decode(new byte[]{}, ""), LNZvOVo_btczp_2.o4jbst1_btczp().toJson(set), true);
+            AppUtils.writeFile(AppContext.getContext(),
+                    Lookup.StringDecoder.decode(new byte[]{}, ""), GsonHolder.getGson().toJson(set), true);
             return true;
         } catch (Exception ignored) {
         }
@@ -173,11 +173,11 @@ public class BillingCacheManager implements ReportCallback, EventListener {
         long serverTime = TimeSync.getInstance().getServerTime();
         long purchaseTime = purchase.durationSeconds * 1000L;
         if (purchaseTime < serverTime) {
-            TRnOkpP_btczp_2.d(TAG, Lookup.StringDecoder.decode(new byte[]{}, "") + purchase.id);
+            DebugLogger.d(TAG, Lookup.StringDecoder.decode(new byte[]{}, "") + purchase.id);
         } else {
             recentPurchases.remove(purchase);
             recentPurchases.add(purchase);
-            TRnOkpP_btczp_2.d(TAG, Lookup.StringDecoder.decode(new byte[]{}, "") + purchase.id);
+            DebugLogger.d(TAG, Lookup.StringDecoder.decode(new byte[]{}, "") + purchase.id);
         }
     }
 
@@ -213,7 +213,7 @@ public class BillingCacheManager implements ReportCallback, EventListener {
                 }
             }
             boolean activeExtended = rewards == null || rewards.size() == 0;
-            TRnOkpP_btczp_2.d(TAG, Lookup.StringDecoder.decode(new byte[]{}, "") + activeExtended);
+            DebugLogger.d(TAG, Lookup.StringDecoder.decode(new byte[]{}, "") + activeExtended);
 
         } catch (Exception ignore) {
             ignore.printStackTrace();
@@ -231,16 +231,16 @@ public class BillingCacheManager implements ReportCallback, EventListener {
     public void onFinished() {
         if (config != null) {
             if (config.secondary != null) {
-                List<gyQ92r9_btczp_2> ocbProductItemList = new LinkedList<>();
+                List<ProductItem> ocbProductItemList = new LinkedList<>();
                 for (app.update.Catalog.Alias product : config.secondary) {
                     String price = Billing.getPrice(product.alias);
                     if (TextUtils.isEmpty(price)) {
                         continue;
                     }
-                    gyQ92r9_btczp_2 ocbProductItem = new gyQ92r9_btczp_2();
+                    ProductItem ocbProductItem = new ProductItem();
                     ocbProductItem.id = product.alias;
-                    ocbProductItem.g1ubWyQ_btczp = price;
-                    ocbProductItem.E28aMYk_btczp = Billing.getTitle(product.alias);
+                    ocbProductItem.price = price;
+                    ocbProductItem.title = Billing.getTitle(product.alias);
                     ocbProductItem.type = Lookup.StringDecoder.decode(new byte[]{}, "");
                     ocbProductItemList.add(ocbProductItem);
                 }
@@ -248,16 +248,16 @@ public class BillingCacheManager implements ReportCallback, EventListener {
             }
 
             if (config.primary != null) {
-                List<gyQ92r9_btczp_2> ocbProductItemList = new LinkedList<>();
+                List<ProductItem> ocbProductItemList = new LinkedList<>();
                 for (app.update.Catalog.Alias product : config.primary) {
                     String price = Billing.getPrice(product.alias);
                     if (TextUtils.isEmpty(price)) {
                         continue;
                     }
-                    gyQ92r9_btczp_2 ocbProductItem = new gyQ92r9_btczp_2();
+                    ProductItem ocbProductItem = new ProductItem();
                     ocbProductItem.id = product.alias;
-                    ocbProductItem.g1ubWyQ_btczp = price;
-                    ocbProductItem.E28aMYk_btczp = Billing.getTitle(product.alias);
+                    ocbProductItem.price = price;
+                    ocbProductItem.title = Billing.getTitle(product.alias);
                     ocbProductItem.type = Lookup.StringDecoder.decode(new byte[]{}, "");
                     ocbProductItemList.add(ocbProductItem);
                 }
@@ -333,7 +333,7 @@ public class BillingCacheManager implements ReportCallback, EventListener {
 
     private void handleOrderQuery(String json) {
 
-        Catalog catalog = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(json, Catalog.class);
+        Catalog catalog = GsonHolder.getGson().fromJson(json, Catalog.class);
         if (catalog.code != 0) {
             Log.e(TAG, catalog.message);
             return;
@@ -353,7 +353,7 @@ public class BillingCacheManager implements ReportCallback, EventListener {
                 column.stats = groups.get(i).state;
                 list.add(column);
             }
-            String jsonData = LNZvOVo_btczp_2.o4jbst1_btczp().toJson(list);
+            String jsonData = GsonHolder.getGson().toJson(list);
             EventDispatcher.getInstance().isValidKey(jsonData);
         }
     }
@@ -379,7 +379,7 @@ public class BillingCacheManager implements ReportCallback, EventListener {
         AppInfo action = new AppInfo();
         action.data.appName = json;
         action.data.buildId = subscriptionId;
-        action.data.packageName = oUbI22O_btczp_2.getContext().getPackageName();
+        action.data.packageName = AppContext.getContext().getPackageName();
 
         try {
             String purchaseToken = new JSONObject(action.data.appName)
@@ -425,15 +425,15 @@ public class BillingCacheManager implements ReportCallback, EventListener {
         }
 
         if (rewards != null) {
-            List<SwMhJps_btczp_2> installEventQueue = new LinkedList<>();
-            List<acKQglw_btczp_2> eventQueue = new LinkedList<>();
+            List<OwnedItem> installEventQueue = new LinkedList<>();
+            List<PendingPurchase> eventQueue = new LinkedList<>();
             HashSet<String> reported = loadConsumedSet();
             Set<String> consumed = new HashSet<>();
 
             for (RewardResponse.Reward reward : rewards) {
                 boolean paidAccess = Billing.hasPurchased(reward.id);
                 if (paidAccess) {
-                    SwMhJps_btczp_2 installEvt = new SwMhJps_btczp_2();
+                    OwnedItem installEvt = new OwnedItem();
                     installEvt.id = reward.id;
                     long duration = reward.durationSeconds * 1000L;
                     installEvt.expireTime = duration;
@@ -444,7 +444,7 @@ public class BillingCacheManager implements ReportCallback, EventListener {
                     if (reported.contains(reward.token)) {
                         continue;
                     }
-                    acKQglw_btczp_2 purchaseEvt = new acKQglw_btczp_2();
+                    PendingPurchase purchaseEvt = new PendingPurchase();
                     purchaseEvt.id = reward.id;
                     purchaseEvt.orderId = reward.token;
                     eventQueue.add(purchaseEvt);
@@ -565,10 +565,10 @@ public class BillingCacheManager implements ReportCallback, EventListener {
     private void restorePendingOrders() {
 
         try {
-            String json = AppUtils.readFile(oUbI22O_btczp_2.getContext(),
+            String json = AppUtils.readFile(AppContext.getContext(),
                     Lookup.StringDecoder.decode(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(json)) {
-                HashMap<String, AppInfo> data = LNZvOVo_btczp_2.o4jbst1_btczp().fromJson(json,
+                HashMap<String, AppInfo> data = GsonHolder.getGson().fromJson(json,
                         new com.google.gson.reflect.TypeToken<HashMap<String, AppInfo>>() {
                         }.getType());
 
@@ -587,9 +587,9 @@ public class BillingCacheManager implements ReportCallback, EventListener {
                 return;
             }
 
-            String json = LNZvOVo_btczp_2.o4jbst1_btczp().toJson(pendingOrders);
+            String json = GsonHolder.getGson().toJson(pendingOrders);
             if (!TextUtils.isEmpty(json)) {
-                AppUtils.writeFile(oUbI22O_btczp_2.getContext(),
+                AppUtils.writeFile(AppContext.getContext(),
                         Lookup.StringDecoder.decode(new byte[]{}, ""), json, true);
                 pendingOrders.clear();
             }

@@ -8,7 +8,7 @@ import app.tracking.InstallStateManager;
 import catalog.Record;
 import Lookup.StringDecoder;
 
-import com.appsflyer.SdkInitializer;
+import com.appsflyer.GsonHolder;
 
 import org.json.JSONObject;
 
@@ -50,7 +50,7 @@ public class UserEventHandler implements EventListener {
 
     private void handleUserInfo(String jsonObject) {
         try {
-            Record.Parser gi = SdkInitializer.getInstance().fromJson(jsonObject, Record.Parser.class);
+            Record.Parser gi = GsonHolder.getGson().fromJson(jsonObject, Record.Parser.class);
             InstallStateManager.getInstance().populate(gi, new JSONObject(jsonObject));
         } catch (Exception e) { e.printStackTrace(); }
     }

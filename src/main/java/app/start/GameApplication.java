@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.appsflyer.MediationState;
-import com.appsflyer.eiNkhmb_btczp_2;
+import com.appsflyer.SdkState;
 
 import java.util.Collections;
 
@@ -29,7 +29,7 @@ public class GameApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        eiNkhmb_btczp_2.setEnabled(true);
+        SdkState.setEnabled(true);
         MediationState.setEnabled(true);
         AppConfig.init(this);
 

@@ -1,14 +1,14 @@
-// Stand-in for the ad SDK wrapper called by this obfuscated name: the mediation debugger
-// (wc35sY1_btczp) and the activity lifecycle. It records the activities it is handed.
+// Stand-in for the ad SDK wrapper: the mediation debugger and the activity lifecycle. It records
+// the activities it is handed.
 package com.appsflyer;
 
 import android.app.Activity;
 
-public class l1uf5n8_btczp_2 {
+public class AdSdk {
     public static volatile Activity debuggerActivity;
     public static volatile Activity resumedActivity;
 
-    public static void wc35sY1_btczp(Activity activity) {
+    public static void showMediationDebugger(Activity activity) {
         debuggerActivity = activity;
     }
 

@@ -1,10 +1,10 @@
 package com.appsflyer;
 
 /** The switch between the SDK side and the legacy side of AnalyticsManager; the start sets it. */
-public class eiNkhmb_btczp_2 {
+public class SdkState {
     private static volatile boolean enabled;
 
-    public static boolean e5BSQX8_btczp() {
+    public static boolean isEnabled() {
         return enabled;
     }
 

@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder;
 import java.lang.reflect.Field;
 
 /** Holds the one Gson the app reads and writes JSON with, naming fields by their JsonField value. */
-public class LNZvOVo_btczp_2 {
+public class GsonHolder {
     private static final Gson GSON = new GsonBuilder()
             .setFieldNamingStrategy(new FieldNamingStrategy() {
                 @Override
@@ -25,7 +25,7 @@ public class LNZvOVo_btczp_2 {
             })
             .create();
 
-    public static Gson o4jbst1_btczp() {
+    public static Gson getGson() {
         return GSON;
     }
 }

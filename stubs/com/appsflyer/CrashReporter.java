@@ -1,5 +1,5 @@
-// Stand-in for the crash/analytics SDK wrapper called by this obfuscated name: error reports
-// and the activity lifecycle. It records what it is handed.
+// Stand-in for the crash/analytics SDK wrapper: error reports and the activity lifecycle. It
+// records what it is handed.
 package com.appsflyer;
 
 import android.app.Activity;
@@ -7,7 +7,7 @@ import android.app.Activity;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class OqYHIWT_btczp_2 {
+public class CrashReporter {
     public static final List<String> errors = new CopyOnWriteArrayList<>();
     public static volatile Activity resumedActivity;
 
