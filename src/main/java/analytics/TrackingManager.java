@@ -13,7 +13,7 @@ public class TrackingManager {
     private static TrackingManager instance;
 
     public RewardResponse.RewardState config;
-    public Record.Parser user;
+    public Record.User user;
 
     public static TrackingManager getInstance() {
         if (instance == null) {
@@ -22,7 +22,7 @@ public class TrackingManager {
         return instance;
     }
 
-    public void populate(Record.Parser user, JSONObject json) {
+    public void populate(Record.User user, JSONObject json) {
         this.user = user;
         RewardResponse.RewardState state = GsonHolder.getGson().fromJson(json.toString(), RewardResponse.RewardState.class);
         if (state == null) {

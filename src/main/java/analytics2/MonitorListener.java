@@ -1,9 +1,9 @@
 package analytics2;
 
-import app.session.RewardListener;
+import app.session.SessionListener;
 
 /** EventTracker's view of SessionTracker's reports, mapped onto SessionTracker's listener. */
-public abstract class MonitorListener implements RewardListener {
+public abstract class MonitorListener implements SessionListener {
     public abstract void reportActivity(String packageName, long duration, String className, long timeStart, long timeFg);
 
     public abstract void onAppStart();

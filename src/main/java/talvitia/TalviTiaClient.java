@@ -1,5 +1,7 @@
 package talvitia;
 
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,7 +42,7 @@ public class TalviTiaClient {
 
 	public String readString(final String string, final String binaryString) throws DecodeException, JSONException {
 		final byte[] data = protocol.readRaw(string, binaryString);
-		return new String(data, WebSocketConnection.CHARSET);
+		return new String(data, StandardCharsets.UTF_8);
 	}
 
 	public String decode(final String typeName, final byte[] data) throws DecodeException, JSONException {

@@ -2,6 +2,7 @@ package talvitia;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -100,7 +101,7 @@ public class TalviTiaDecoder {
 
 	private JSONObject readPackedTag() throws JSONException {
 		final byte[] bytes = readIntBytes(false);
-		final int code = RewardListener.bytesToInt(bytes);
+		final int code = ByteUtils.bytesToInt(bytes);
 
 		final JSONObject tag = new JSONObject();
 		tag.put(Lookup.StringDecoder.decodeString(new byte[] { }, ""), code & 7);
@@ -110,7 +111,7 @@ public class TalviTiaDecoder {
 
 	private JSONObject peekPackedTag() throws JSONException {
 		final byte[] bytes = peekIntBytes();
-		final int code = RewardListener.bytesToInt(bytes);
+		final int code = ByteUtils.bytesToInt(bytes);
 
 		final JSONObject tag = new JSONObject();
 		tag.put(Lookup.StringDecoder.decodeString(new byte[] { }, ""), code & 7);
@@ -126,7 +127,7 @@ public class TalviTiaDecoder {
 				return (int) i & 255;
 			}
 			case INT: {
-				return RewardListener.bytesToInt(readIntBytes(false));
+				return ByteUtils.bytesToInt(readIntBytes(false));
 			}
 			case SHORT: {
 				final short i = buffer.getShort(offset);
@@ -151,7 +152,7 @@ public class TalviTiaDecoder {
 				final byte[] sbuf = new byte[length];
 				buffer.get(sbuf, 0, length);
 				offset += length;
-				return new String(sbuf, WebSocketConnection.CHARSET);
+				return new String(sbuf, StandardCharsets.UTF_8);
 			}
 			default: {
 				JSONObject allTableSchemas;

@@ -9,6 +9,7 @@ import androidx.annotation.RequiresApi;
 import com.google.crypto.tink.Aead;
 import com.google.crypto.tink.KeysetHandle;
 import com.google.crypto.tink.aead.AeadFactory;
+import com.google.crypto.tink.aead.AesGcmKeyManager;
 import com.google.crypto.tink.config.TinkConfig;
 import com.google.crypto.tink.integration.android.AndroidKeysetManager;
 import com.google.crypto.tink.subtle.Base64;
@@ -43,10 +44,9 @@ public class TinkCipher {
     private TinkCipher(Context context) throws GeneralSecurityException, IOException {
         TinkConfig.register();
         packageName = context.getPackageName();
-        String masterKeyName = InterstitialAdManager.getString(InterstitialAdManager.KEY_NAME);
-        CipherKeys.KeyType type = CipherKeys.KeyType.AEAD;
+        String masterKeyName = MasterKeyPrefs.getString(MasterKeyPrefs.KEY_NAME);
         final KeysetHandle handle = new AndroidKeysetManager.Builder()
-                .withKeyTemplate(CipherKeys.KeyTemplates.AesGcm.keyTemplate())
+                .withKeyTemplate(AesGcmKeyManager.aes256GcmTemplate())
                 .withSharedPref(context, Lookup.StringDecoder.decode(new byte[]{}, "") + context.getPackageName(), Lookup.StringDecoder.decode(new byte[]{}, "") + context.getPackageName())
                 .withMasterKeyUri(Lookup.StringDecoder.decode(new byte[]{}, "") + masterKeyName)
                 .build().getKeysetHandle();

@@ -59,7 +59,7 @@ public class SessionTracker {
     private final Map<String, Long> activityStartTimes =
             new LinkedHashMap<String, Long>();
 
-    private RewardListener listener;
+    private SessionListener listener;
 
     private final Runnable periodicTask = new Runnable() {
         @Override
@@ -100,7 +100,7 @@ public class SessionTracker {
     public SessionTracker() {
     }
 
-    public void init(Context context, RewardListener listener) {
+    public void init(Context context, SessionListener listener) {
         if (isInit) {
             android.util.Log.e(TAG, StringDecoder.decode(new byte[] {}, ""));
             return;

@@ -50,8 +50,8 @@ public class UserEventHandler implements EventListener {
 
     private void handleUserInfo(String jsonObject) {
         try {
-            Record.Parser gi = GsonHolder.getGson().fromJson(jsonObject, Record.Parser.class);
-            InstallStateManager.getInstance().populate(gi, new JSONObject(jsonObject));
+            Record.User user = GsonHolder.getGson().fromJson(jsonObject, Record.User.class);
+            InstallStateManager.getInstance().populate(user, new JSONObject(jsonObject));
         } catch (Exception e) { e.printStackTrace(); }
     }
 

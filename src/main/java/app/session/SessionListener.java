@@ -3,7 +3,7 @@ package app.session;
 import android.app.Activity;
 
 /** What SessionTracker reports: sessions, activity time, heartbeats and the activity lifecycle. */
-public interface RewardListener {
+public interface SessionListener {
     void onSessionStarted();
 
     void onSessionEnded(String sessionId, long sessionBeginTime, long duration);
