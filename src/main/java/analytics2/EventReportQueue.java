@@ -97,14 +97,14 @@ class EventReportQueue {
             }
         }
 
-        JSONObject reportJson1 = this.buildReportJson(events);
-        if (reportJson1 == null) {
+        JSONObject reportJson = this.buildReportJson(events);
+        if (reportJson == null) {
             DebugLogger.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             synchronized(this.pendingEvents) {
                 this.pendingEvents.addAll(0, events);
             }
         } else {
-            resp = reportJson1.toString();
+            resp = reportJson.toString();
             DebugLogger.v(TAG, StringDecoder.decode(new byte[]{}, "") + resp);
             String response = AppHelper.postData(this.buildRequestUrl(StringDecoder.decode(new byte[]{}, "")), resp);
             if (response == null) {

@@ -15,7 +15,7 @@ public class Billing {
 	, "");
 
 
-	public static void init2(Activity activity, ReportCallback callback) {
+	public static void init(Activity activity, ReportCallback callback) {
 		DebugLog.setDebug(DeviceUtils.isDebug(activity));
 
 		AppState.activity = activity;
@@ -49,7 +49,7 @@ public class Billing {
 	 * 在页面退出时，调用该方法，以销毁连接
 	 */
 	public static void destroy(Activity activity) {
-		BillingManager.getInstance().destroy2(activity);
+		BillingManager.getInstance().destroy(activity);
 	}
 
 	/**

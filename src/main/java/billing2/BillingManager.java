@@ -101,7 +101,7 @@ class BillingManager implements BillingManager2.PurchaseListener {
 
 	private void querySkuDetails(final String skuType, String[] skus) {
 		if (client != null
-				&& client.getResponseCode2() > -1) {
+				&& client.getSetupResponseCode() > BillingManager2.NO_RESPONSE) {
 
 			List<String> skuList = new ArrayList<>(Arrays.asList(skus));
 			client.querySkuDetails(skuType, skuList, new SkuDetailsResponseListener() {
@@ -215,7 +215,7 @@ class BillingManager implements BillingManager2.PurchaseListener {
 
 	public void restorePurchases() {
 		if (client == null
-				|| client.getResponseCode2() != 0) {
+				|| client.getSetupResponseCode() != BillingClient.BillingResponseCode.OK) {
 			return;
 		}
 
@@ -228,7 +228,7 @@ class BillingManager implements BillingManager2.PurchaseListener {
 		client = new BillingManager2(activity, this);
 	}
 
-	public void destroy2(Activity activity) {
+	public void destroy(Activity activity) {
 		if (client != null) {
 			client.destroy();
 			client = null;

@@ -381,11 +381,11 @@ public class SdkBridge {
         });
     }
 
-    public static void pMaxGetConfig(String javaClsName) {
+    public static void pMaxGetConfig(String configJson) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         List<Integer> ids = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(javaClsName);
+            JSONObject jsonObject = new JSONObject(configJson);
             byte[] encodedName = new byte[]{90, 10, 89, 85, 61, 12, 93, 22};
             JSONArray array = jsonObject.getJSONArray(StringDecoder.decode(encodedName, ""));
             for (int i = 0; i < array.length(); ++i) {
@@ -420,9 +420,9 @@ public class SdkBridge {
         AnalyticsManager.getInstance().startSession();
     }
 
-    public static void orderHistory(String orderId) {
+    public static void orderHistory(String userId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        AnalyticsManager.getInstance().setUserId(orderId);
+        AnalyticsManager.getInstance().setUserId(userId);
     }
 
     public static void updateOrderState(String channelId) {

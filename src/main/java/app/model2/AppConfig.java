@@ -49,7 +49,7 @@ public class AppConfig extends BaseResponse<AppConfig.ConfigData> {
         public int sdkLevel;
 
         @JsonField("")
-        public Settings2 settings;
+        public Settings settings;
 
         @JsonField("")
         public boolean verbose;
@@ -122,7 +122,7 @@ public class AppConfig extends BaseResponse<AppConfig.ConfigData> {
         public String label;
     }
 
-    public static class Settings2 {
+    public static class Settings {
         @JsonField("")
         public boolean enabled;
 

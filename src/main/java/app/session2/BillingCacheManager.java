@@ -106,7 +106,7 @@ public class BillingCacheManager implements ReportCallback, EventListener {
     }
 
     public void onActivityReady(Activity activity) {
-        Billing.init2(activity, this);
+        Billing.init(activity, this);
         EventBus.getInstance().subscribe(this, EventType.START);
         EventBus.getInstance().subscribe(this, EventType.TOKEN_CHANGED);
         EventBus.getInstance().subscribe(this, EventType.SOCKET_EVENT);

@@ -3,9 +3,9 @@ package app.update;
 import app.annotation.JsonField;
 import app.net.BaseResponse;
 
-public class Notice extends BaseResponse<Notice.Message2> {
+public class Notice extends BaseResponse<Notice.Message> {
 
-    public static class Message2 {
+    public static class Message {
 
         @JsonField(value = "")
         public String message;
