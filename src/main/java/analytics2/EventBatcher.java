@@ -53,11 +53,11 @@ public class EventBatcher implements LifecycleListener {
     };
 
   @Override
-  public void onLoad(String key, TrackMessage listener, boolean isFlush) {
+  public void onLoad(String key, TrackMessage message, boolean isFlush) {
     pendingCount++;
 
     synchronized(pendingEvents) {
-      pendingEvents.add(new RequestState(key, listener));
+      pendingEvents.add(new RequestState(key, message));
     }
 
     DebugLogger.v(
@@ -81,10 +81,10 @@ public class EventBatcher implements LifecycleListener {
     initHandler();
     scheduleTimeout();
 
-    long setting_id = SettingsReader.readSettingNumber();
-    String setting_key = SettingsReader.readSettingLabel();
+    long settingId = SettingsReader.readSettingNumber();
+    String settingKey = SettingsReader.readSettingLabel();
 
-    if (setting_id >= 0 && !TextUtils.isEmpty(setting_key)) {
+    if (settingId >= 0 && !TextUtils.isEmpty(settingKey)) {
       fetchConfig();
     }
   }
@@ -158,8 +158,6 @@ public class EventBatcher implements LifecycleListener {
     }
 
     synchronized(sendLock) {
-      String threadID = "" + id;
-
       if (!visible) {
         Log.v(
           TAG,
@@ -174,7 +172,6 @@ public class EventBatcher implements LifecycleListener {
 
       List<RequestState> unsentEvents = null;
       List<RequestState> retryRequests = null;
-      String logPrefix = null;
 
       synchronized(pendingEvents) {
         if (pendingEvents.size() == 0) {
@@ -182,7 +179,6 @@ public class EventBatcher implements LifecycleListener {
         }
 
         unsentEvents = new LinkedList<>();
-        logPrefix = "" + id;
 
         Iterator<RequestState> iterator = pendingEvents.iterator();
 
@@ -198,7 +194,7 @@ public class EventBatcher implements LifecycleListener {
 
         if (!sendBatch(unsentEvents)) {
           for (RequestState request : retryRequests) {
-            request.setLastUpdateTime(0);
+            request.setSequenceId(0);
             request.setRetryCount(0);
           }
 
@@ -229,13 +225,13 @@ public class EventBatcher implements LifecycleListener {
         RequestState event = iterator.next();
         event.setRetryCount(event.getRetryCount() + 1);
 
-        if (event.getLastUpdateTime() == 0) {
+        if (event.getSequenceId() == 0) {
           nextSeq = nextSeq + 1;
           updateSequence(nextSeq);
-          event.setLastUpdateTime(nextSeq);
+          event.setSequenceId(nextSeq);
         }
 
-        lastSeq = event.getLastUpdateTime();
+        lastSeq = event.getSequenceId();
 
         JSONObject eventJson = new JSONObject();
         eventJson.put(
@@ -243,7 +239,7 @@ public class EventBatcher implements LifecycleListener {
             new byte[] {},
             ""
           ),
-          event.getLastUpdateTime()
+          event.getSequenceId()
         );
 
         eventJson.put(
@@ -267,7 +263,7 @@ public class EventBatcher implements LifecycleListener {
             new byte[] {},
             ""
           ),
-          event.getListener().toJSONObject()
+          event.getMessage().toJSONObject()
         );
 
         trackArray.put(eventJson);
@@ -454,8 +450,8 @@ public class EventBatcher implements LifecycleListener {
 
               Iterator<RequestState> iterator = emRequests.iterator();
               while (iterator.hasNext()) {
-                RequestState times = iterator.next();
-                if (times.getLastUpdateTime() == seq) {
+                RequestState request = iterator.next();
+                if (request.getSequenceId() == seq) {
                   Log.d(
                     TAG,
                     StringDecoder.Resolver.decode(
@@ -464,12 +460,12 @@ public class EventBatcher implements LifecycleListener {
                     ) + seq + StringDecoder.Resolver.decode(
                       new byte[] {},
                       ""
-                    ) + times.getRetryCount()
+                    ) + request.getRetryCount()
                   );
 
-                  if (times.getRetryCount() == 1) {
-                    times.setLastUpdateTime(0);
-                    temp.add(times);
+                  if (request.getRetryCount() == 1) {
+                    request.setSequenceId(0);
+                    temp.add(request);
                   }
                 }
               }
@@ -495,13 +491,13 @@ public class EventBatcher implements LifecycleListener {
 
     while (iterator.hasNext()) {
       RequestState request = iterator.next();
-      if (request.getLastUpdateTime() != 0 && seq >= request.getLastUpdateTime()) {
+      if (request.getSequenceId() != 0 && seq >= request.getSequenceId()) {
         Log.d(
           TAG,
           StringDecoder.Resolver.decode(
             new byte[] {},
             ""
-          ) + request.getLastUpdateTime()
+          ) + request.getSequenceId()
         );
         iterator.remove();
       }

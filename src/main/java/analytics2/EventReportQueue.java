@@ -18,13 +18,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import Lookup.StringDecoder;
-import analytics2.TrackMessage;
 
 class EventReportQueue {
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
     private HandlerThread handlerThread;
     private Handler handler;
-    private final List<RequestState> pendingEvents = new LinkedList();
+    private final List<RequestState> pendingEvents = new LinkedList<>();
     private Context mContext = AppContext.getContext();
 
     public void init() {
@@ -69,13 +68,13 @@ class EventReportQueue {
 
     private void flushEvents() {
         if (DeviceInfo.isNetworkConnected(this.mContext) && !TextUtils.isEmpty(SettingsReader.readSettingText())) {
-            List batch = null;
+            List<RequestState> batch = null;
             synchronized(this.pendingEvents) {
                 if (this.pendingEvents.size() == 0) {
                     return;
                 }
 
-                batch = new LinkedList(this.pendingEvents);
+                batch = new LinkedList<>(this.pendingEvents);
                 this.pendingEvents.clear();
             }
 
@@ -87,12 +86,12 @@ class EventReportQueue {
     }
 
     private void sendBatch(List<RequestState> events) {
-        List inactiveReports = new LinkedList();
+        List<RequestState> inactiveReports = new LinkedList<>();
 
         String resp;
         long code;
         for (RequestState report : events) {
-            if (report.getLastUpdateTime() == 0L) {
+            if (report.getSequenceId() == 0L) {
                 inactiveReports.add(report);
             }
         }
@@ -115,7 +114,7 @@ class EventReportQueue {
             } else {
                 try {
                     JSONObject json = new JSONObject(response);
-                    code = (long)json.getInt(StringDecoder.decode(new byte[]{}, ""));
+                    code = json.getInt(StringDecoder.decode(new byte[]{}, ""));
                     DebugLogger.v(TAG, StringDecoder.decode(new byte[]{}, "") + response);
                     if (code != 0L) {
                         Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + response);
@@ -124,11 +123,11 @@ class EventReportQueue {
                     // On -1, reset the stored msg id and requeue the events that got their id in this batch
                     if (code == -1L) {
                         this.saveLastMsgId(0L);
-                        Iterator resetIterator = inactiveReports.iterator();
+                        Iterator<RequestState> resetIterator = inactiveReports.iterator();
 
                         while(resetIterator.hasNext()) {
-                            RequestState eventsToSend = (RequestState)resetIterator.next();
-                            eventsToSend.setLastUpdateTime(0L);
+                            RequestState request = resetIterator.next();
+                            request.setSequenceId(0L);
                         }
 
                         synchronized(this.pendingEvents) {
@@ -179,17 +178,17 @@ class EventReportQueue {
             long firstMsgId = lastMsgId + 1L;
             fullReportAndMsgId.put(msgIdKey, firstMsgId);
             DebugLogger.v(TAG, StringDecoder.decode(new byte[]{}, "") + firstMsgId + StringDecoder.decode(new byte[]{}, "") + events.size());
-            for (RequestState eventsToSend : events) {
-                if (eventsToSend.getLastUpdateTime() == 0L) {
+            for (RequestState request : events) {
+                if (request.getSequenceId() == 0L) {
                     lastMsgId += 1L;
-                    eventsToSend.setLastUpdateTime(lastMsgId);
+                    request.setSequenceId(lastMsgId);
                 }
 
                 JSONObject jsonResp = new JSONObject();
-                jsonResp.put(StringDecoder.decode(new byte[]{}, ""), eventsToSend.getLastUpdateTime());
-                jsonResp.put(StringDecoder.decode(new byte[]{}, ""), eventsToSend.getEventInfo());
-                jsonResp.put(StringDecoder.decode(new byte[]{}, ""), eventsToSend.getKey());
-                jsonResp.put(StringDecoder.decode(new byte[]{}, ""), eventsToSend.getListener().toJSONObject());
+                jsonResp.put(StringDecoder.decode(new byte[]{}, ""), request.getSequenceId());
+                jsonResp.put(StringDecoder.decode(new byte[]{}, ""), request.getStartTime());
+                jsonResp.put(StringDecoder.decode(new byte[]{}, ""), request.getKey());
+                jsonResp.put(StringDecoder.decode(new byte[]{}, ""), request.getMessage().toJSONObject());
                 ev.put(jsonResp);
             }
 

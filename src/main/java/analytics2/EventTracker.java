@@ -5,7 +5,6 @@ import android.app.Application;
 import android.text.TextUtils;
 import android.util.Log;
 
-import analytics2.MonitorListener;
 import app.session.SessionTracker;
 import app.text.WordFilter;
 import codec.StringCodec;
@@ -14,14 +13,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import analytics2.IntMessage;
-import analytics2.JsonMessage;
-import analytics2.JsonStringMessage;
-import analytics2.MapMessage;
-import analytics2.NumericMessage;
-import analytics2.StringMessage;
-import analytics2.TrackMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +49,7 @@ public class EventTracker {
         AppContext.init(application);
 
         if (backend == null) {
-            android.util.Log.v(TAG, StringCodec.decode(new byte[]{}, ""));
+            Log.v(TAG, StringCodec.decode(new byte[]{}, ""));
             AppHelper.putAndCommitKey(AppContext.getContext(), StringCodec.decode(new byte[]{}, ""), System.currentTimeMillis());
             try {
                 new SessionTracker().init(application, new MonitorListener() {
@@ -461,16 +452,16 @@ public class EventTracker {
      */
     public static void onLoginSuccess(final String uin, final String hostSUrl) {
         if (backend == null) {
-            android.util.Log.e(TAG, StringCodec.decode(new byte[]{}, ""));
+            Log.e(TAG, StringCodec.decode(new byte[]{}, ""));
             return;
         }
 
         if (TextUtils.isEmpty(uin) || TextUtils.isEmpty(hostSUrl)) {
-            android.util.Log.e(TAG, StringCodec.decode(new byte[]{}, ""));
+            Log.e(TAG, StringCodec.decode(new byte[]{}, ""));
             return;
         }
 
-        android.util.Log.v(TAG, StringCodec.decode(new byte[]{}, ""));
+        Log.v(TAG, StringCodec.decode(new byte[]{}, ""));
 
         AppContext.getHandler().post(new Runnable() {
             @Override
@@ -503,16 +494,16 @@ public class EventTracker {
      */
     public static void saveSessionToken(final long uin, final String sessionToken, final String hostSUrl) {
         if (backend == null) {
-            android.util.Log.e(TAG, StringCodec.decode(new byte[]{}, ""));
+            Log.e(TAG, StringCodec.decode(new byte[]{}, ""));
             return;
         }
 
         if (uin <= 0 || TextUtils.isEmpty(sessionToken) || TextUtils.isEmpty(hostSUrl)) {
-            android.util.Log.e(TAG, StringCodec.decode(new byte[]{}, ""));
+            Log.e(TAG, StringCodec.decode(new byte[]{}, ""));
             return;
         }
 
-        android.util.Log.v(TAG, StringCodec.decode(new byte[]{}, ""));
+        Log.v(TAG, StringCodec.decode(new byte[]{}, ""));
 
         AppContext.getHandler().post(new Runnable() {
             @Override

@@ -3,38 +3,34 @@ package analytics2;
 /** A queued event: its key and message, when it was made, its sequence id and send attempts. */
 public class RequestState {
     private final String key;
-    private final TrackMessage listener;
+    private final TrackMessage message;
     private final int startTime = AppHelper.currentTimeSeconds();
-    private long lastUpdateTime = 0;
+    private long sequenceId = 0;
     private int retryCount = 0;
 
-    public RequestState(String key, TrackMessage listener) {
+    public RequestState(String key, TrackMessage message) {
         this.key = key;
-        this.listener = listener;
+        this.message = message;
     }
 
     public String getKey() {
         return key;
     }
 
-    public TrackMessage getListener() {
-        return listener;
+    public TrackMessage getMessage() {
+        return message;
     }
 
     public int getStartTime() {
         return startTime;
     }
 
-    public int getEventInfo() {
-        return startTime;
+    public long getSequenceId() {
+        return sequenceId;
     }
 
-    public long getLastUpdateTime() {
-        return lastUpdateTime;
-    }
-
-    public void setLastUpdateTime(long lastUpdateTime) {
-        this.lastUpdateTime = lastUpdateTime;
+    public void setSequenceId(long sequenceId) {
+        this.sequenceId = sequenceId;
     }
 
     public int getRetryCount() {

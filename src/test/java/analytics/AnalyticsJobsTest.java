@@ -54,7 +54,7 @@ public class AnalyticsJobsTest {
     private static List<String> events(List<RequestState> from) {
         List<String> out = new ArrayList<>();
         for (RequestState state : from) {
-            out.add(state.getListener().toJSONObject().toString());
+            out.add(state.getMessage().toJSONObject().toString());
         }
         return out;
     }

@@ -84,8 +84,8 @@ public class AnalyticsRulesTest {
                 List<RequestState> queued = Tracker.queued();
                 assertEquals(10, queued.size());
                 for (int i = 0; i < 10; i++) {
-                    assertEquals("e" + i, queued.get(i).getListener().toJSONObject().getString("event"));
-                    assertEquals(0, queued.get(i).getLastUpdateTime());
+                    assertEquals("e" + i, queued.get(i).getMessage().toJSONObject().getString("event"));
+                    assertEquals(0, queued.get(i).getSequenceId());
                 }
             }
         } finally {
