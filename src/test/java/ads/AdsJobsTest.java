@@ -73,7 +73,7 @@ public class AdsJobsTest {
     }
 
     @Test
-    public void j1RewardedVideoEventsReachTheEngine() {
+    public void rewardedVideoEventsReachTheEngine() {
         // the shipped config's frames set the SDK priority when the game's init loads it
         assertTrue(SdkBridge.hasRewardedVideoAd("rv"));
         SdkBridge.queryRewardedVideoAd(null, "rv");
@@ -88,7 +88,7 @@ public class AdsJobsTest {
     }
 
     @Test
-    public void j2InterstitialShownClickedHidden() throws Exception {
+    public void interstitialShownClickedHidden() throws Exception {
         waitOutInterval();
         assertTrue(SdkBridge.hasInterstitialAd("it"));
         StandInAd.clickNextShow(AdUnitConfig.maxInterstitialUnitId);
@@ -98,7 +98,7 @@ public class AdsJobsTest {
     }
 
     @Test
-    public void j3BannerShownAtTheBottomAndDismissed() {
+    public void bannerShownAtTheBottomAndDismissed() {
         SdkBridge.showBannerAd(0);
         idle();
         ViewGroup container = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -121,7 +121,7 @@ public class AdsJobsTest {
     }
 
     @Test
-    public void j3BannerWhoseLoadFailedLoadsAgainWhenShown() throws Exception {
+    public void bannerWhoseLoadFailedLoadsAgainWhenShown() throws Exception {
         Field view = BannerAdManager.class.getDeclaredField("adView");
         view.setAccessible(true);
         view.set(null, null);
@@ -141,7 +141,7 @@ public class AdsJobsTest {
     }
 
     @Test
-    public void j4IconAndInteractiveAdsFollowTheSwitch() {
+    public void iconAndInteractiveAdsFollowTheSwitch() {
         SdkBridge.okSpinLoadIconAd("spin");
         SdkBridge.adFlyShowIconAd("fly", 60, 60, 0, 0, true);
         idle();
@@ -167,7 +167,7 @@ public class AdsJobsTest {
     }
 
     @Test
-    public void j18WaterfallFirstLoadedSourceWins() throws Exception {
+    public void waterfallFirstLoadedSourceWins() throws Exception {
         MockWebServer server = AdsRulesTest.server(
                 new MockResponse().setBody("slow").setBodyDelay(500, TimeUnit.MILLISECONDS),
                 new MockResponse().setBody("fast"));
@@ -180,7 +180,7 @@ public class AdsJobsTest {
     }
 
     @Test
-    public void j21WrappersForwardEveryCall() {
+    public void wrappersForwardEveryCall() {
         int tracked = AttributionTracker.events.size();
         Recorder recorder = new Recorder();
         InterstitialAdWrapper interstitial = new InterstitialAdWrapper("u-int", activity);

@@ -60,7 +60,7 @@ public class AnalyticsJobsTest {
     }
 
     @Test
-    public void j5_loggedEventsAreQueuedByTheBackendAndNamedEventsReachAttribution() throws Exception {
+    public void loggedEventsAreQueuedByTheBackendAndNamedEventsReachAttribution() throws Exception {
         int before = Tracker.queued().size();
         AttributionTracker.events.clear();
         SdkBridge.logEvent("level_up");
@@ -80,7 +80,7 @@ public class AnalyticsJobsTest {
     }
 
     @Test
-    public void j6_umengEventsArePostedToTheMainLooperAndReachMobclickAgent() {
+    public void umengEventsArePostedToTheMainLooperAndReachMobclickAgent() {
         MobclickAgent.events.clear();
         SdkBridge.onEvent("open");
         SdkBridge.onEvent("buy", "gold");
@@ -101,7 +101,7 @@ public class AnalyticsJobsTest {
     }
 
     @Test
-    public void j7_loginStoresTheServerWithoutTrailingSlashAndRefusesEmptyValues() throws Exception {
+    public void loginStoresTheServerWithoutTrailingSlashAndRefusesEmptyValues() throws Exception {
         SdkBridge.onLoginSuccess("u1", "http://127.0.0.1:9/game/");
         shadowOf(getMainLooper()).idle();
         assertEquals("http://127.0.0.1:9/game", Tracker.prefs().getString("", null));
@@ -118,7 +118,7 @@ public class AnalyticsJobsTest {
     }
 
     @Test
-    public void j15_analyticsManagerForwardsTheLifecycleAndStateOnBothSides() throws Exception {
+    public void analyticsManagerForwardsTheLifecycleAndStateOnBothSides() throws Exception {
         final List<Object> network = new ArrayList<>();
         EventBus.getInstance().subscribe((type, data) -> network.add(data), EventType.NETWORK_CHANGED);
         ConfigLoader.getInstance().loadConfig();
@@ -151,7 +151,7 @@ public class AnalyticsJobsTest {
     }
 
     @Test
-    public void j16_trackCallsReachTheBackendAndSessionReportsReachTheMonitor() throws Exception {
+    public void trackCallsReachTheBackendAndSessionReportsReachTheMonitor() throws Exception {
         int before = Tracker.queued().size();
         EventTracker.trackNumeric("cat", "act", "lbl", "cc", "t", 2.5);
         EventTracker.trackString("s", "v");

@@ -48,7 +48,7 @@ public class BridgeJobsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    // J19: the Cocos2d-x bridge hands its call (hidden wrapping "") to the engine's GL thread.
+    // The Cocos2d-x bridge hands its call (hidden wrapping "") to the engine's GL thread.
     @Test
     public void cocos2dxBridgeSendsOnlyWhenActiveOnItsActivity() {
         Cocos2dxScriptBridge bridge = new Cocos2dxScriptBridge();
@@ -72,7 +72,7 @@ public class BridgeJobsTest {
         assertEquals(2, Cocos2dxJavascriptJavaBridge.EVALUATED.size());
     }
 
-    // J19: the Cocos bridge; what it could not send is kept and sendPendingData sends it.
+    // The Cocos bridge; what it could not send is kept and sendPendingData sends it.
     @Test
     public void cocosBridgeKeepsWhatItCouldNotSend() {
         CocosScriptBridge bridge = new CocosScriptBridge();
@@ -97,7 +97,7 @@ public class BridgeJobsTest {
         assertTrue(CocosJavascriptJavaBridge.EVALUATED.get(2).endsWith("it\\u0027s"));
     }
 
-    // J20: shown on the ads' current activity, none on a gone one; the positive button opens the
+    // Shown on the ads' current activity, none on a gone one; the positive button opens the
     // store page or the URL; a cancel without exit marks it cancelled and it shows no more.
     @Test
     public void promptDialog() {

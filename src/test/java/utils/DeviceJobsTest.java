@@ -50,7 +50,7 @@ public class DeviceJobsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    // J9: the connectivity service is looked up by its hidden name "", which gives no service: offline.
+    // The connectivity service is looked up by its hidden name "", which gives no service: offline.
     @Test
     public void networkAvailableAsTheHiddenServiceNameLeavesIt() {
         assertFalse(SdkBridge.isNetworkAvailable());
@@ -58,7 +58,7 @@ public class DeviceJobsTest {
         assertEquals("(false)", ExportJavaFunction.CALLBACKS.get(0));
     }
 
-    // J9 rules: with the connectivity service behind the name, a connected network counts, a lost one not.
+    // With the connectivity service behind the name, a connected network counts, a lost one not.
     @Test
     public void networkConnectedFollowsTheActiveNetwork() {
         Context app = RuntimeEnvironment.getApplication();
@@ -75,7 +75,7 @@ public class DeviceJobsTest {
         assertFalse(NetworkUtil.isNetworkConnected(named));
     }
 
-    // J10: the hidden separators are "", so "en_US" splits into letters and the first two are kept.
+    // The hidden separators are "", so "en_US" splits into letters and the first two are kept.
     @Test
     public void localeCodes() throws Exception {
         assertEquals("en", SdkBridge.countryLanguageCode());
@@ -98,7 +98,7 @@ public class DeviceJobsTest {
         assertEquals("(DE)", ExportJavaFunction.CALLBACKS.get(2));
     }
 
-    // J13: the store page of the given package, or of this app, opens from the current activity.
+    // The store page of the given package, or of this app, opens from the current activity.
     @Test
     public void openAppInPlayAndTheSdkCalls() {
         SdkBridge.openAppInPlay("com.example.other");
@@ -123,7 +123,7 @@ public class DeviceJobsTest {
         assertFalse(SdkBridge.getEnableFunc("lucky_wheel"));
     }
 
-    // J14: each call reaches the vibrator; the waveform text is on/off times after the delay.
+    // Each call reaches the vibrator; the waveform text is on/off times after the delay.
     @Test
     public void vibration() {
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);

@@ -67,7 +67,7 @@ public class UtilityTest {
         return server.url("/api").toString();
     }
 
-    // J22: both sync calls and both async calls reach the local server; a failed POST gives null.
+    // Both sync calls and both async calls reach the local server; a failed POST gives null.
     @Test
     public void httpUtilTalksToTheServer() throws Exception {
         String url = startServer(new MockResponse().setBody("got"), new MockResponse().setBody("posted"),
@@ -117,7 +117,7 @@ public class UtilityTest {
         return body.get();
     }
 
-    // J23: the hidden charset / transformation names are "", so AesCrypto ends in null either way;
+    // The hidden charset / transformation names are "", so AesCrypto ends in null either way;
     // the key URI is "" + the key name, without the keystore prefix, so Tink refuses it.
     @Test
     public void cryptoRunsAsFarAsItsHiddenNamesLetIt() {
@@ -128,7 +128,7 @@ public class UtilityTest {
                 () -> TinkCipher.getInstance(RuntimeEnvironment.getApplication()));
     }
 
-    // J24: date formats from their hidden patterns, and a bad type throws as written.
+    // Date formats from their hidden patterns, and a bad type throws as written.
     @Test
     public void dateFormatsAndWordFilter() {
         assertEquals("", ((java.text.SimpleDateFormat) DateFormats.getUSDateFormat(3)).toPattern());
@@ -157,7 +157,7 @@ public class UtilityTest {
         assertEquals(3L, SharedPrefs.getByKey(null, "utils_s", 3L));
     }
 
-    // J24: device facts; hidden names make the service lookups and the digest fall through.
+    // Device facts; hidden names make the service lookups and the digest fall through.
     @Test
     public void networkUtilDeviceFacts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -194,7 +194,7 @@ public class UtilityTest {
         assertTrue(failed.getCause() instanceof IllegalStateException);
     }
 
-    // J24: the kind and the value type of a field sit under the same hidden key, so a field's type
+    // The kind and the value type of a field sit under the same hidden key, so a field's type
     // is a kind name and never a primitive: it decodes as a nested table, here one without fields.
     @Test
     public void talviTiaDecodesAgainstASchema() throws Exception {
@@ -211,7 +211,7 @@ public class UtilityTest {
         assertThrows(JSONException.class, () -> client.decode("Unknown", new byte[]{0x08}));
     }
 
-    // J24: every hidden key is "", so the user object replaces the client object under one key.
+    // Every hidden key is "", so the user object replaces the client object under one key.
     @Test
     public void smallModels() throws Exception {
         assertEquals("{\"\":{}}", ProtocolConstants.buildClientInfo().toString());
