@@ -40,6 +40,7 @@ public class AnalyticsJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        TrackingManager.getInstance().config = null; // a user frame of an earlier test may have set it
         Tracker.keepHiddenKey();
         Tracker.start(null);
     }
