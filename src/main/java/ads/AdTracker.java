@@ -164,9 +164,9 @@ public class AdTracker {
 
         noOp(adType, event);
 
-        String event_name = event + StringDecoder.decode(new byte[]{}, "") + adType;
+        String eventName = event + StringDecoder.decode(new byte[]{}, "") + adType;
         try {
-            com.appsflyer.AttributionTracker.logEvent(event_name);
+            com.appsflyer.AttributionTracker.logEvent(eventName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -174,7 +174,7 @@ public class AdTracker {
         try {
             Class<?> clazz = Class.forName(StringDecoder.decode(new byte[]{}, ""));
             Method method = clazz.getMethod(StringDecoder.decode(new byte[]{}, ""), Context.class, String.class, String.class);
-            method.invoke(null, AppContext.getContext(), event_name, network);
+            method.invoke(null, AppContext.getContext(), eventName, network);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

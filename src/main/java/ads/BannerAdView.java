@@ -18,8 +18,6 @@ public class BannerAdView {
 
     public BannerAdView(String adUnitId, Activity activity) {
 
-        this.adView = null;
-
         adView = new MaxAdView(adUnitId, activity);
         adView.setListener(new MaxAdViewAdListener() {
             @Override
@@ -39,7 +37,7 @@ public class BannerAdView {
             @Override
             public void onAdLoaded(MaxAd maxAd) {
                 // Only keep refreshing while the banner is attached to a parent
-                if (!isVisible()) {
+                if (!isAttached()) {
                     stopAutoRefresh();
                 } else if (!autoRefreshEnabled) {
                     startAutoRefresh();
@@ -115,7 +113,7 @@ public class BannerAdView {
         parent.addView(adView, new FrameLayout.LayoutParams(width, height));
     }
 
-    private boolean isVisible() {
+    private boolean isAttached() {
         if (adView != null) {
             try {
                 ViewParent parent = adView.getParent();

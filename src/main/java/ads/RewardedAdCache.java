@@ -21,9 +21,9 @@ public class RewardedAdCache {
         if (instance != null) {
             return instance;
         } else {
-            RewardedAdCache instance_new = new RewardedAdCache(adUnitId, activity);
-            instances.put(adUnitId, instance_new);
-            return instance_new;
+            RewardedAdCache newInstance = new RewardedAdCache(adUnitId, activity);
+            instances.put(adUnitId, newInstance);
+            return newInstance;
         }
     }
 

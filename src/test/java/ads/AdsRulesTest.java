@@ -25,7 +25,7 @@ import ads.reward.AdUnitConfig;
 import analytics.TrackingManager;
 import ads.rewarded.RewardedAdBase;
 import ads.waterfall.AdManager;
-import ads.waterfall.InterstitialAdManager;
+import ads.waterfall.UrlAdRequest;
 import app.bridge3.SdkBridge;
 import app.start.GameActivity;
 import eltaRix.AppUtils;
@@ -60,7 +60,7 @@ public class AdsRulesTest {
         }
 
         @Override
-        public void onAdLoaded(InterstitialAdManager ad, AdInfo info) {
+        public void onAdLoaded(UrlAdRequest ad, AdInfo info) {
             this.info = info;
             loads++;
         }

@@ -59,7 +59,7 @@ public class BridgeJobsTest {
         idle();
         assertEquals("token-1", Cocos2dxJavascriptJavaBridge.EVALUATED.get(0));
         // a value from outside stays text inside the script's string literal
-        bridge.onDeepLinkReceived("x');run(\"y\\\n");
+        bridge.onRewardedVideoAdCompleted("x');run(\"y\\\n");
         idle();
         assertEquals("x\\u0027);run(\\\"y\\\\\\n", Cocos2dxJavascriptJavaBridge.EVALUATED.get(1));
 

@@ -2,21 +2,21 @@ package ads.reward;
 
 public interface AdCallback {
 
-    void onAdLoaded(String adUnitId);
+    void onAdLoaded(String placement);
 
     /**
      * 广告加载失败
      */
-    void onAdLoadFailed(String adUnitId);
+    void onAdLoadFailed(String placement);
 
     /**
      * 广告展示成功
      */
-    void onAdDisplayed(String adUnitId);
+    void onAdDisplayed(String placement);
 
-    void onAdHidden(String adUnitId);
+    void onAdHidden(String placement);
 
-    void onAdClicked(String adUnitId);
+    void onAdClicked(String placement);
 
-    void onAdRewarded(String adUnitId);
+    void onAdRewarded(String placement);
 }

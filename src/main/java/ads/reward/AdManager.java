@@ -103,13 +103,13 @@ public class AdManager {
 
     }
 
-    public void initWithActivity(Activity activity,  ViewGroup tv) {
+    public void initWithActivity(Activity activity,  ViewGroup container) {
 
         ActivityHelper.attach(activity);
 
         setupRewardedVideo(activity);
         setupInterstitial(activity);
-        setupBanner(activity, tv);
+        setupBanner(activity, container);
 
         if (MediationState.isEnabled()) {
             com.appsflyer.ad.mediation.misc.MediationMiscSdk.init(activity);
@@ -151,25 +151,25 @@ public class AdManager {
 
     private void setupRewardedVideo(Activity activity) {
         RewardedAdManager.getInstance().load(activity);
-        RewardedVideoManager.getInstance().setVideoAdList(new RewardedAdListener() {
+        RewardedVideoManager.getInstance().setOutVideoAdListener(new RewardedAdListener() {
             @Override
-            public void onRewardedAdShowed(RewardedAdBase model) {
-                EventDispatcher.getInstance().onConversionDataFailed(model.getCustomData());
+            public void onRewardedAdShowed(RewardedAdBase ad) {
+                EventDispatcher.getInstance().onRewardedVideoAdShowed(ad.getCustomData());
             }
 
             @Override
-            public void onRewardedAdCompleted(RewardedAdBase model) {
-                EventDispatcher.getInstance().onDeepLinkReceived(model.getCustomData());
+            public void onRewardedAdCompleted(RewardedAdBase ad) {
+                EventDispatcher.getInstance().onRewardedVideoAdCompleted(ad.getCustomData());
             }
 
             @Override
-            public void onRewardedAdClick(RewardedAdBase model) {
-                EventDispatcher.getInstance().onAttributionFailed(model.getCustomData());
+            public void onRewardedAdClick(RewardedAdBase ad) {
+                EventDispatcher.getInstance().onRewardedVideoAdClicked(ad.getCustomData());
             }
 
             @Override
-            public void onRewardedAdClosed(RewardedAdBase model) {
-                EventDispatcher.getInstance().onRewardedVideoAdClosed(model.getCustomData());
+            public void onRewardedAdClosed(RewardedAdBase ad) {
+                EventDispatcher.getInstance().onRewardedVideoAdClosed(ad.getCustomData());
                 InterstitialAdManager.getInstance().updateLastShownTime();
             }
         });
@@ -179,23 +179,23 @@ public class AdManager {
         InterstitialAdManager.getInstance()
                 .setListener(new AdCallback() {
                     @Override
-                    public void onAdDisplayed(String privateGuid) {
-                        EventDispatcher.getInstance().onEventTracked(
-                                privateGuid
+                    public void onAdDisplayed(String placementId) {
+                        EventDispatcher.getInstance().onInterstitialAdDisplayed(
+                                placementId
                         );
                     }
 
                     @Override
-                    public void onAdClicked(String privateGuid) {
+                    public void onAdClicked(String placementId) {
                         EventDispatcher.getInstance().onInterstitialAdClicked(
-                                privateGuid
+                                placementId
                         );
                     }
 
                     @Override
-                    public void onAdHidden(String privateGuid) {
-                        EventDispatcher.getInstance().onInstallTracked(
-                                privateGuid
+                    public void onAdHidden(String placementId) {
+                        EventDispatcher.getInstance().onInterstitialAdHidden(
+                                placementId
                         );
                     }
 
@@ -217,27 +217,27 @@ public class AdManager {
                 .init(activity);
     }
 
-    private void setupBanner(Activity activity, ViewGroup tv) {
+    private void setupBanner(Activity activity, ViewGroup container) {
         BannerAdManager.getInstance()
                 .setListener(new AdCallback() {
                     @Override
-                    public void onAdDisplayed(String privateGuid) {
-                        EventDispatcher.getInstance().onUninstallTracked(
-                                privateGuid
+                    public void onAdDisplayed(String placementId) {
+                        EventDispatcher.getInstance().onBannerAdDisplayed(
+                                placementId
                         );
                     }
 
                     @Override
-                    public void onAdClicked(String privateGuid) {
-                        EventDispatcher.getInstance().onLaunchFailed(
-                                privateGuid
+                    public void onAdClicked(String placementId) {
+                        EventDispatcher.getInstance().onBannerAdClicked(
+                                placementId
                         );
                     }
 
                     @Override
-                    public void onAdHidden(String privateGuid) {
-                        EventDispatcher.getInstance().onRegistrationFailed(
-                                privateGuid
+                    public void onAdHidden(String placementId) {
+                        EventDispatcher.getInstance().onBannerAdHidden(
+                                placementId
                         );
 
                     }
@@ -256,7 +256,7 @@ public class AdManager {
                     public void onAdRewarded(String placementId) {
 
                     }
-                }).init(activity, tv);
+                }).init(activity, container);
     }
 
     public void adFlyShowIconAd(String placementId, int width, int height, int xPosition, int yPosition, boolean isOff){

@@ -116,7 +116,7 @@ public class BannerAdManager {
         return activity != null;
     }
 
-    public void showBannerAd(int bannerId) {
+    public void showBannerAd(int align) {
         if (loadFailed) {
             reloadAd();
             return;

@@ -21,7 +21,7 @@ public class InterstitialAdManager {
     private long lastShownTime = 0;
     private AdCallback listener = null;
     private String adUnitId = "";
-    public static String currentAdUnitId = "";
+    public static String currentPlacement = "";
     private int retryCount = 0;
     private static String TAG = StringDecoder.decode(new byte[]{},"");
 
@@ -47,7 +47,7 @@ public class InterstitialAdManager {
             @Override
             public void onAdLoaded(MaxAd ad) {
                 if (listener != null) {
-                    listener.onAdLoaded(currentAdUnitId);
+                    listener.onAdLoaded(currentPlacement);
                 }
                 resetRetryCount();
             }
@@ -55,7 +55,7 @@ public class InterstitialAdManager {
             @Override
             public void onAdDisplayed(MaxAd ad) {
                 if (listener != null) {
-                    listener.onAdDisplayed(currentAdUnitId);
+                    listener.onAdDisplayed(currentPlacement);
                 }
                 updateLastShownTime();
                 resetRetryCount();
@@ -68,7 +68,7 @@ public class InterstitialAdManager {
                     interstitialAd.loadAd();
                 }
                 if (listener != null) {
-                    listener.onAdHidden(currentAdUnitId);
+                    listener.onAdHidden(currentPlacement);
                 }
                 updateLastShownTime();
             }
@@ -76,7 +76,7 @@ public class InterstitialAdManager {
             @Override
             public void onAdClicked(MaxAd ad) {
                 if (listener != null) {
-                    listener.onAdClicked(currentAdUnitId);
+                    listener.onAdClicked(currentPlacement);
                 }
             }
 
@@ -84,7 +84,7 @@ public class InterstitialAdManager {
             public void onAdLoadFailed(String adUnitId, MaxError error) {
                 Log.e(StringDecoder.decode(new byte[]{},""), StringDecoder.decode(new byte[]{},"") + error.getAdLoadFailureInfo());
                 if (listener != null) {
-                    listener.onAdLoadFailed(currentAdUnitId);
+                    listener.onAdLoadFailed(currentPlacement);
                 }
                 scheduleRetry();
             }
@@ -99,7 +99,7 @@ public class InterstitialAdManager {
         return this;
     }
 
-    public boolean hasInterstitialAd(String adUnitId) {
+    public boolean hasInterstitialAd(String placement) {
         if (interstitialAd == null) return false;
         return interstitialAd.isReady();
     }
@@ -107,10 +107,10 @@ public class InterstitialAdManager {
     /**
      * 广告已就绪时展示，并记录本次展示的位置
      */
-    public void showInterstitialAd(String adUnitId) {
-        if (hasInterstitialAd(adUnitId)) {
-            currentAdUnitId = adUnitId;
-            interstitialAd.showAd(adUnitId);
+    public void showInterstitialAd(String placement) {
+        if (hasInterstitialAd(placement)) {
+            currentPlacement = placement;
+            interstitialAd.showAd(placement);
         }
     }
 

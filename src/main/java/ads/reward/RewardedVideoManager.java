@@ -71,8 +71,8 @@ public class RewardedVideoManager {
         adList.add(admobAd);
     }
 
-    public void setVideoAdList(RewardedAdListener videoAdList) {
-        this.outVideoAdListener = videoAdList;
+    public void setOutVideoAdListener(RewardedAdListener listener) {
+        this.outVideoAdListener = listener;
     }
 
     public RewardedAdListener getOutVideoAdListener() {

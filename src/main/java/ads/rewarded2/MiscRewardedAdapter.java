@@ -43,8 +43,8 @@ public class MiscRewardedAdapter extends RewardedAdBase {
     }
 
     @Override
-    public void showVideoAd(String s) {
-        setCustomData(s);
-        MediationMiscSdk.showRewardedVideoAd(s);
+    public void showVideoAd(String placement) {
+        setCustomData(placement);
+        MediationMiscSdk.showRewardedVideoAd(placement);
     }
 }

@@ -53,8 +53,8 @@ public class SdkRewardedAdapter extends RewardedAdBase {
     }
 
     @Override
-    public void showVideoAd(String s) {
-        setCustomData(s);
-        RewardedAdManager.getInstance().showRewardedVideo(s);
+    public void showVideoAd(String placement) {
+        setCustomData(placement);
+        RewardedAdManager.getInstance().showRewardedVideo(placement);
     }
 }

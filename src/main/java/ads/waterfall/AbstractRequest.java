@@ -51,8 +51,8 @@ public abstract class AbstractRequest {
         int failedCount = 0;
         for (int i = 0; i < sources.length; i++) {
             Source source = sources[i];
-            if (source != null && source.request != null && (source.request.getStatus() == InterstitialAdManager.Status.FAILED
-                    || source.request.getStatus() == InterstitialAdManager.Status.NO_FILL)) {
+            if (source != null && source.request != null && (source.request.getStatus() == UrlAdRequest.Status.FAILED
+                    || source.request.getStatus() == UrlAdRequest.Status.NO_FILL)) {
                 failedCount++;
             }
         }
@@ -64,7 +64,7 @@ public abstract class AbstractRequest {
 
     class Source {
         String url;
-        InterstitialAdManager request;
+        UrlAdRequest request;
         public int priority;
         public int order;
         public AdManager.WeightEntry weightEntry;

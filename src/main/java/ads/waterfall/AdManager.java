@@ -79,8 +79,7 @@ public class AdManager {
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         WeightEntry weightEntry = new WeightEntry();
-                        int w = jsonArray.optInt(i, 0);
-                        weightEntry.weight = w;
+                        weightEntry.weight = jsonArray.optInt(i, 0);
                         ls.add(weightEntry);
                     }
                 }
@@ -143,7 +142,7 @@ public class AdManager {
     }
 
 
-    public void onAdLoaded(AbstractRequest r, InterstitialAdManager ad, AdInfo info) {
+    public void onAdLoaded(AbstractRequest r, UrlAdRequest ad, AdInfo info) {
         if (current != r) {
             return;
         }
@@ -167,7 +166,7 @@ public class AdManager {
     public interface Listener {
         void onNoAd();
 
-        void onAdLoaded(InterstitialAdManager ad, AdInfo info);
+        void onAdLoaded(UrlAdRequest ad, AdInfo info);
     }
 
     public static class WeightEntry {

@@ -34,7 +34,7 @@ public class ParallelRequest extends AbstractRequest {
                     if (!done) {
                         done = true;
                         winner = source;
-                        manager.onAdLoaded(ParallelRequest.this, (InterstitialAdManager) ad, info);
+                        manager.onAdLoaded(ParallelRequest.this, (UrlAdRequest) ad, info);
                     }
                 }
             }
@@ -62,9 +62,9 @@ public class ParallelRequest extends AbstractRequest {
         int successLoaded = 0;
         int loading = 0;
         for (Source source : sources) {
-            if (source.request.getStatus() == InterstitialAdManager.Status.LOADED) {
+            if (source.request.getStatus() == UrlAdRequest.Status.LOADED) {
                 successLoaded++;
-            } else if (source.request.getStatus() == InterstitialAdManager.Status.LOADING) {
+            } else if (source.request.getStatus() == UrlAdRequest.Status.LOADING) {
                 loading++;
             }
         }
@@ -91,7 +91,7 @@ public class ParallelRequest extends AbstractRequest {
     public void start() {
         super.start();
         for (Source source : sources) {
-            source.request = new InterstitialAdManager(source.url, listener);
+            source.request = new UrlAdRequest(source.url, listener);
         }
     }
 }

@@ -25,7 +25,7 @@ public class StaggeredRequest extends AbstractRequest {
         public void onAdLoaded(AdRequest ad, AdInfo info) {
             if (!done) {
                 done = true;
-                mHandler.removeCallbacks(mRunnable);
+                mHandler.removeCallbacks(startNextSource);
 
                 for (int i = 0; i < sources.length; i++) {
                     Source source = sources[i];
@@ -44,7 +44,7 @@ public class StaggeredRequest extends AbstractRequest {
                     }
                 }
                 manager.saveWeights();
-                manager.onAdLoaded(StaggeredRequest.this, (InterstitialAdManager) ad, info);
+                manager.onAdLoaded(StaggeredRequest.this, (UrlAdRequest) ad, info);
             }
         }
 
@@ -60,7 +60,7 @@ public class StaggeredRequest extends AbstractRequest {
     };
 
 
-    Runnable mRunnable = new Runnable() {
+    Runnable startNextSource = new Runnable() {
         @Override
         public void run() {
             if (index > sources.length - 1) {
@@ -68,13 +68,13 @@ public class StaggeredRequest extends AbstractRequest {
             }
             Source source = sources[index];
             source.attempt = index;
-            source.request = new InterstitialAdManager(source.url, listener);
+            source.request = new UrlAdRequest(source.url, listener);
             if (index >= sources.length - 1) {
                 return;
             }
             index++;
             // Each following source starts after a longer delay
-            mHandler.postDelayed(mRunnable, (index + 1) * 1000);
+            mHandler.postDelayed(startNextSource, (index + 1) * 1000);
 
         }
     };
@@ -82,6 +82,6 @@ public class StaggeredRequest extends AbstractRequest {
     @Override
     public void start() {
         super.start();
-        mRunnable.run();
+        startNextSource.run();
     }
 }

@@ -63,52 +63,52 @@ public class Cocos2dxScriptBridge extends BaseEventBridge {
     }
 
     @Override
-    public void onConversionDataFailed(String errorMessage) {
-        sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), errorMessage);
+    public void onRewardedVideoAdShowed(String placement) {
+        sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), placement);
     }
 
     @Override
-    public void onAttributionFailed(String error) {
-        sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), error);
+    public void onRewardedVideoAdClicked(String placement) {
+        sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), placement);
     }
 
     @Override
-    public void onDeepLinkReceived(String error) {
-        sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), error);
+    public void onRewardedVideoAdCompleted(String placement) {
+        sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), placement);
     }
 
     @Override
-    public void onRewardedVideoAdClosed(String s) {
-        sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), s);
+    public void onRewardedVideoAdClosed(String placement) {
+        sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), placement);
     }
 
     @Override
-    public void onEventTracked(String valEvent) {
-        sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), valEvent);
+    public void onInterstitialAdDisplayed(String placement) {
+        sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), placement);
     }
 
     @Override
-    public void onInterstitialAdClicked(String valEvent) {
-        sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), valEvent);
+    public void onInterstitialAdClicked(String placement) {
+        sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), placement);
     }
 
     @Override
-    public void onInstallTracked(String valEvent) {
-        sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), valEvent);
+    public void onInterstitialAdHidden(String placement) {
+        sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), placement);
     }
 
     @Override
-    public void onUninstallTracked(String error) {
+    public void onBannerAdDisplayed(String placement) {
         sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     @Override
-    public void onLaunchFailed(String error) {
+    public void onBannerAdClicked(String placement) {
         sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     @Override
-    public void onRegistrationFailed(String error) {
+    public void onBannerAdHidden(String placement) {
         sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), "");
     }
 

@@ -61,44 +61,44 @@ public abstract class BaseEventBridge {
         return send("onTokenReceived", token);
     }
 
-    public void onConversionDataFailed(String errorMessage) {
-        send("onConversionDataFailed", errorMessage);
+    public void onRewardedVideoAdShowed(String placement) {
+        send("onRewardedVideoAdShowed", placement);
     }
 
-    public void onAttributionFailed(String error) {
-        send("onAttributionFailed", error);
+    public void onRewardedVideoAdClicked(String placement) {
+        send("onRewardedVideoAdClicked", placement);
     }
 
-    public void onDeepLinkReceived(String data) {
-        send("onDeepLinkReceived", data);
+    public void onRewardedVideoAdCompleted(String placement) {
+        send("onRewardedVideoAdCompleted", placement);
     }
 
-    public void onRewardedVideoAdClosed(String data) {
-        send("onRewardedVideoAdClosed", data);
+    public void onRewardedVideoAdClosed(String placement) {
+        send("onRewardedVideoAdClosed", placement);
     }
 
-    public void onEventTracked(String valEvent) {
-        send("onEventTracked", valEvent);
+    public void onInterstitialAdDisplayed(String placement) {
+        send("onInterstitialAdDisplayed", placement);
     }
 
-    public void onInterstitialAdClicked(String valEvent) {
-        send("onInterstitialAdClicked", valEvent);
+    public void onInterstitialAdClicked(String placement) {
+        send("onInterstitialAdClicked", placement);
     }
 
-    public void onInstallTracked(String valEvent) {
-        send("onInstallTracked", valEvent);
+    public void onInterstitialAdHidden(String placement) {
+        send("onInterstitialAdHidden", placement);
     }
 
-    public void onUninstallTracked(String valEvent) {
-        send("onUninstallTracked", valEvent);
+    public void onBannerAdDisplayed(String placement) {
+        send("onBannerAdDisplayed", placement);
     }
 
-    public void onLaunchFailed(String valEvent) {
-        send("onLaunchFailed", valEvent);
+    public void onBannerAdClicked(String placement) {
+        send("onBannerAdClicked", placement);
     }
 
-    public void onRegistrationFailed(String valEvent) {
-        send("onRegistrationFailed", valEvent);
+    public void onBannerAdHidden(String placement) {
+        send("onBannerAdHidden", placement);
     }
 
     public boolean queueEvents(List<ProductItem> events) {

@@ -102,7 +102,7 @@ public class SessionTracker {
 
     public void init(Context context, SessionListener listener) {
         if (isInit) {
-            android.util.Log.e(TAG, StringDecoder.decode(new byte[] {}, ""));
+            Log.e(TAG, StringDecoder.decode(new byte[] {}, ""));
             return;
         }
 
@@ -162,14 +162,14 @@ public class SessionTracker {
                                 listener.onActivityResumed(activity);
                             }
 
-                            android.util.Log.v(StringDecoder.decode(new byte[] {}, ""),
+                            Log.v(StringDecoder.decode(new byte[] {}, ""),
                                     StringDecoder.decode(new byte[] {}, ""));
 
                             long time = AppHelper.getByKey(AppContext.getContext(), StringDecoder.decode(new byte[] {}, ""), 0l);
 
                             long durTime = System.currentTimeMillis() - time;
 
-                            android.util.Log.v(StringDecoder.decode(new byte[] {}, ""),
+                            Log.v(StringDecoder.decode(new byte[] {}, ""),
                                     StringDecoder.decode(new byte[] {}, "") + durTime);
 
                             isNewSession = false;
@@ -184,7 +184,7 @@ public class SessionTracker {
                                 try{
                                     MobclickAgent.onEvent(AppContext.getContext(), StringDecoder.decode(new byte[] {}, ""));
 
-                                    android.util.Log.v(StringDecoder.decode(new byte[] {}, ""),
+                                    Log.v(StringDecoder.decode(new byte[] {}, ""),
                                             StringDecoder.decode(new byte[] {}, ""));
                                 }
                                 catch(Exception e){
@@ -221,7 +221,7 @@ public class SessionTracker {
                                 listener.onActivityPaused(activity);
                             }
 
-                            android.util.Log.v(StringDecoder.decode(new byte[] {}, ""),
+                            Log.v(StringDecoder.decode(new byte[] {}, ""),
                                     StringDecoder.decode(new byte[] {}, ""));
                             AppHelper.putAndCommitKey(AppContext.getContext(), StringDecoder.decode(new byte[] {}, ""), System.currentTimeMillis());
                         }
@@ -272,7 +272,7 @@ public class SessionTracker {
     private void logDebug(final String text) {
         if (!DEBUG) return;
 
-        android.util.Log.v(TAG, text);
+        Log.v(TAG, text);
     }
 
     private void cleanup() {
@@ -384,7 +384,7 @@ public class SessionTracker {
     }
 
     private void reportPeriodic() {
-        android.util.Log.v(TAG, StringDecoder.decode(new byte[] {}, ""));
+        Log.v(TAG, StringDecoder.decode(new byte[] {}, ""));
 
         try{
             long time = getElapsedTime();
@@ -394,11 +394,11 @@ public class SessionTracker {
 
                 lastReportTime = time;
 
-                android.util.Log.v(TAG, StringDecoder.decode(new byte[] {}, "") + duration);
+                Log.v(TAG, StringDecoder.decode(new byte[] {}, "") + duration);
             }
         }
         catch(Exception e){
-            android.util.Log.e(TAG, StringDecoder.decode(new byte[] {}, ""));
+            Log.e(TAG, StringDecoder.decode(new byte[] {}, ""));
             e.printStackTrace();
         }
 
