@@ -81,10 +81,10 @@ public class EventBatcher implements LifecycleListener {
     initHandler();
     scheduleTimeout();
 
-    long settingId = SettingsReader.readSettingNumber();
-    String settingKey = SettingsReader.readSettingLabel();
+    long appId = SettingsReader.readSettingNumber();
+    String appKey = SettingsReader.readSettingLabel();
 
-    if (settingId >= 0 && !TextUtils.isEmpty(settingKey)) {
+    if (appId >= 0 && !TextUtils.isEmpty(appKey)) {
       fetchConfig();
     }
   }
@@ -360,7 +360,7 @@ public class EventBatcher implements LifecycleListener {
       );
 
 
-      String response = HttpUtil.postText(buildSecondaryKey(), jsonText);
+      String response = HttpUtil.postText(buildReportUrl(), jsonText);
       DebugLogger.v(
         TAG,
         StringDecoder.Resolver.decode(
@@ -414,7 +414,7 @@ public class EventBatcher implements LifecycleListener {
         )
       );
 
-      String before = json.getString(StringDecoder.Resolver.decode(
+      json.getString(StringDecoder.Resolver.decode(
           new byte[] {},
           ""
         ));
@@ -542,7 +542,7 @@ public class EventBatcher implements LifecycleListener {
     triggerSend();
   }
 
-  private String buildPrimaryKey() {
+  private String buildConfigUrl() {
     return AppHelper.getByKey(
       AppContext.getContext(),
       StringDecoder.Resolver.decode(
@@ -556,7 +556,7 @@ public class EventBatcher implements LifecycleListener {
     );
   }
 
-  private String buildSecondaryKey() {
+  private String buildReportUrl() {
     return AppHelper.getByKey(
       AppContext.getContext(),
       StringDecoder.Resolver.decode(
@@ -576,7 +576,7 @@ public class EventBatcher implements LifecycleListener {
     }
 
     try {
-      String response = HttpUtil.getText(buildPrimaryKey() + StringDecoder.Resolver.decode(
+      String response = HttpUtil.getText(buildConfigUrl() + StringDecoder.Resolver.decode(
           new byte[] {},
           ""
         ) + SettingsReader.readSettingNumber() + StringDecoder.Resolver.decode(

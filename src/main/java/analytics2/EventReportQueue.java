@@ -52,9 +52,9 @@ class EventReportQueue {
 
     }
 
-    void enqueueEvent(String appKey, TrackMessage event) {
+    void enqueueEvent(String eventId, TrackMessage event) {
         synchronized(this.pendingEvents) {
-            this.pendingEvents.add(new RequestState(appKey, event));
+            this.pendingEvents.add(new RequestState(eventId, event));
         }
 
         DebugLogger.v(TAG, StringDecoder.decode(new byte[]{}, ""));

@@ -87,12 +87,12 @@ public class Billing {
 	/**
 	 * 启动购买流程
 	 */
-	public static void launchPurchaseFlow(final String sku, final String skuType, final String token) {
+	public static void launchPurchaseFlow(final String sku, final String userId, final String packageName) {
 
 		AppState.activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				BillingManager.getInstance().launchPurchaseFlow(sku, skuType, token);
+				BillingManager.getInstance().launchPurchaseFlow(sku, userId, packageName);
 			}
 		});
 

@@ -78,10 +78,10 @@ class BillingManager implements BillingManager2.PurchaseListener {
 	}
 
 
-	public boolean launchPurchaseFlow(String skuId, String skuType, String token) {
+	public boolean launchPurchaseFlow(String skuId, String userId, String packageName) {
 
 
-		return client.launchPurchaseFlow(skuId, skuType, token);
+		return client.launchPurchaseFlow(skuId, userId, packageName);
 	}
 
 	public void loadSkuDetails(String[] inAppSkus, String[] subsSkus) {

@@ -19,11 +19,9 @@ import com.appsflyer.AppContext;
 import com.ut.device.UTDevice;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateEncodingException;
@@ -109,7 +107,6 @@ public class NetworkUtil {
         } catch (Exception e) {
             return null;
         }
-        BufferedWriter os = new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
         try {
             String line;
@@ -272,12 +269,11 @@ public class NetworkUtil {
     protected static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
     private static String toHex(byte[] b) {
-        char[] buf = HEX_DIGITS;
         char[] result = new char[b.length * 2];
         int cnt = 0;
         for (byte v : b) {
-            result[cnt++] = buf[v >>> 4 & 0x0F];
-            result[cnt++] = buf[v & 0x0F];
+            result[cnt++] = HEX_DIGITS[v >>> 4 & 0x0F];
+            result[cnt++] = HEX_DIGITS[v & 0x0F];
         }
         return new String(result);
     }

@@ -51,13 +51,13 @@ public final class PublicSuffixList {
 
 		final String[] domainLabels = IDN.toUnicode(domainName).split(Lookup.StringDecoder.decodeString(new byte[] { }, ""));
 		final String[] rules = findMatchingRules(domainLabels);
-		if (domainLabels.length == rules.length && rules[0].charAt(0) != '!') {
+		if (domainLabels.length == rules.length && rules[0].charAt(0) != EXCEPTION_MARKER) {
 			return null;
 		}
 
 		int segmentCount;
 		int recurr;
-		if (rules[0].charAt(0) == '!') {
+		if (rules[0].charAt(0) == EXCEPTION_MARKER) {
 			segmentCount = domainLabels.length;
 			recurr = rules.length;
 		}
@@ -162,14 +162,14 @@ public final class PublicSuffixList {
 			final int publicSuffixRuleLength = p + end - p;
 			int domainLabelPos = labelIndex;
 			int domainLabelLength = domainLabelBytes.length;
-			boolean caseDiffer = false;
+			boolean expectDot = false;
 			int i = 0;
 			int j = 0;
 			int byte0;
 			int m;
 			while (true) {
-				if (caseDiffer) {
-					caseDiffer = false;
+				if (expectDot) {
+					expectDot = false;
 					byte0 = '.';
 				}
 				else {
@@ -192,7 +192,7 @@ public final class PublicSuffixList {
 					break;
 				}
 				domainLabelPos += 1;
-				caseDiffer = true;
+				expectDot = true;
 				j = -1;
 			}
 			if (m < 0) {
@@ -234,7 +234,7 @@ public final class PublicSuffixList {
 					continue;
 				}
 				catch (final IOException e) {
-					Platform.get().log(5, Lookup.StringDecoder.decodeString(new byte[] { }, ""), e);
+					Platform.get().log(Platform.WARN, Lookup.StringDecoder.decodeString(new byte[] { }, ""), e);
 					break;
 				}
 			}

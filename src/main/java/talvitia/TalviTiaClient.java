@@ -36,12 +36,12 @@ public class TalviTiaClient {
 		}
 	}
 
-	public byte[] readRaw(final String string, final String binaryString) throws DecodeException, JSONException {
-		return protocol.readRaw(string, binaryString);
+	public byte[] readRaw(final String name, final String binaryString) throws DecodeException, JSONException {
+		return protocol.readRaw(name, binaryString);
 	}
 
-	public String readString(final String string, final String binaryString) throws DecodeException, JSONException {
-		final byte[] data = protocol.readRaw(string, binaryString);
+	public String readString(final String name, final String binaryString) throws DecodeException, JSONException {
+		final byte[] data = protocol.readRaw(name, binaryString);
 		return new String(data, StandardCharsets.UTF_8);
 	}
 
@@ -49,7 +49,7 @@ public class TalviTiaClient {
 		return decoder.decode(typeName, data);
 	}
 
-	public String decodeText(final String typeName, final String string) throws DecodeException, JSONException {
-		return decoder.decode(typeName, string.getBytes());
+	public String decodeText(final String typeName, final String text) throws DecodeException, JSONException {
+		return decoder.decode(typeName, text.getBytes());
 	}
 }

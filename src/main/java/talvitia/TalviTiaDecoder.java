@@ -51,8 +51,8 @@ public class TalviTiaDecoder {
 		return null;
 	}
 
-	private JSONObject decodeObject(final JSONObject object, final JSONObject tableSchema, final int maxOffet) throws JSONException {
-		while (offset < maxOffet) {
+	private JSONObject decodeObject(final JSONObject object, final JSONObject tableSchema, final int endOffset) throws JSONException {
+		while (offset < endOffset) {
 			final JSONObject tag = readTagHeader();
 			final JSONObject member = tableSchema.getJSONObject(Lookup.StringDecoder.decodeString(new byte[] { }, ""));
 			final int fieldNumber = tag.getInt(Lookup.StringDecoder.decodeString(new byte[] { }, ""));
@@ -124,7 +124,7 @@ public class TalviTiaDecoder {
 		switch (valueType) {
 			case BYTE: {
 				final byte i = readByte();
-				return (int) i & 255;
+				return i & 255;
 			}
 			case INT: {
 				return ByteUtils.bytesToInt(readIntBytes(false));
@@ -139,13 +139,13 @@ public class TalviTiaDecoder {
 				final float f = buffer.getFloat(offset);
 				offset += 4;
 				((Buffer) buffer).position(offset);
-				return Float.valueOf(f);
+				return f;
 			}
 			case DOUBLE: {
 				final double d = buffer.getDouble(offset);
 				offset += 8;
 				((Buffer) buffer).position(offset);
-				return Double.valueOf(d);
+				return d;
 			}
 			case STRING: {
 				final int length = readByte() & 255;
@@ -198,10 +198,9 @@ public class TalviTiaDecoder {
 	private byte[] readIntBytes(final boolean peek) {
 		final ByteBuffer ibuf = ByteBuffer.allocate(4);
 		final int startPos = offset;
-		final boolean rb = peek;
 		ibuf.putInt(buffer.getInt(startPos));
 		final int readBytes = 4;
-		if (!rb) {
+		if (!peek) {
 			offset = startPos + readBytes;
 			((Buffer) buffer).position(offset);
 		}

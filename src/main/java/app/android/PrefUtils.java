@@ -101,7 +101,7 @@ public class PrefUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Integer.parseInt(String.valueOf(getPackageInfo(context).getLongVersionCode()));
         } else {
-            return Integer.parseInt(String.valueOf(getPackageInfo(context).versionCode));
+            return getPackageInfo(context).versionCode;
         }
     }
 

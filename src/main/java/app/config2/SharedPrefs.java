@@ -17,7 +17,7 @@ public class SharedPrefs {
     private static synchronized SharedPreferences getPrefs(Context context) {
         if (prefs == null) {
             prefs = context.getSharedPreferences(context.getPackageName()
-                    + StringCipher.decode(new byte[]{}, ""), 0);
+                    + StringCipher.decode(new byte[]{}, ""), Context.MODE_PRIVATE);
         }
         return prefs;
     }
@@ -73,8 +73,8 @@ public class SharedPrefs {
     }
 
     public static boolean isDebug(Context context) {
-        int ap_ifg = context.getApplicationInfo().flags;
-        return (ap_ifg & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        int flags = context.getApplicationInfo().flags;
+        return (flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static void putJsonValue(JSONObject jsonObject, String key, Object value) {

@@ -29,11 +29,11 @@ public class AesCrypto {
             //这个地方是根据约定的字符集，对key进行类型转换
             byte[] key_bytes = fixedKey.getBytes(Lookup.StringDecoder.decode(new byte[]{}, ""));
             //根据转换后的数组，生成一个密钥
-            SecretKeySpec key_str = new SecretKeySpec(key_bytes, Lookup.StringDecoder.decode(new byte[]{}, ""));
+            SecretKeySpec keySpec = new SecretKeySpec(key_bytes, Lookup.StringDecoder.decode(new byte[]{}, ""));
             //实例化一个密码类 指定算法，以及填充方式
             Cipher cipher = Cipher.getInstance(Lookup.StringDecoder.decode(new byte[]{}, ""), Lookup.StringDecoder.decode(new byte[]{}, ""));
             //根据加密模式（加密）和密钥，初始化密码类cipher
-            cipher.init(Cipher.ENCRYPT_MODE, key_str);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec);
             /*
              * 加密，返回加密后的字节数组
              * 1、将body转换为字节数组
@@ -43,8 +43,7 @@ public class AesCrypto {
             /*将加密后的字节数组，转换为String字符串（采用Base64的编码方式）并返回
              * 这个采用 com.google.crypto.tink.subtle.Base64 工具类转换。
              */
-            String encrypted_str = Base64.encode(encrypted_bytes);
-            return encrypted_str;
+            return Base64.encode(encrypted_bytes);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -70,10 +69,10 @@ public class AesCrypto {
                 }
             }
             byte[] key_bytes = fixedKey.getBytes(Lookup.StringDecoder.decode(new byte[]{}, ""));
-            SecretKeySpec key_str = new SecretKeySpec(key_bytes, Lookup.StringDecoder.decode(new byte[]{}, ""));
+            SecretKeySpec keySpec = new SecretKeySpec(key_bytes, Lookup.StringDecoder.decode(new byte[]{}, ""));
             Cipher cipher = Cipher.getInstance(Lookup.StringDecoder.decode(new byte[]{}, ""), Lookup.StringDecoder.decode(new byte[]{}, ""));
             //解密时此处为Cipher.DECRYPT_MODE
-            cipher.init(Cipher.DECRYPT_MODE, key_str);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec);
             //Base64 解码得到密文字节数组
             byte[] encrypted_bytes = Base64.decode(encrypted);
             try {

@@ -54,16 +54,16 @@ public class TinkCipher {
     }
 
     public String encrypt(String plaintext, String associatedData) throws GeneralSecurityException {
-        byte[] em = aead.encrypt(plaintext.getBytes(UTF_8),
+        byte[] ciphertext = aead.encrypt(plaintext.getBytes(UTF_8),
                 TextUtils.isEmpty(associatedData) ? null : associatedData.getBytes(UTF_8));
-        return Base64.encode(em);
+        return Base64.encode(ciphertext);
     }
 
     public String decrypt(String ciphertext, String associatedData) throws GeneralSecurityException {
         byte[] ciphertextBytes = Base64.decode(ciphertext, Base64.DEFAULT);
-        byte[] decrypt = aead.decrypt(ciphertextBytes,
+        byte[] plaintext = aead.decrypt(ciphertextBytes,
                 TextUtils.isEmpty(associatedData) ? null : associatedData.getBytes(UTF_8));
-        CharBuffer charBuffer = UTF_8.decode(ByteBuffer.wrap(decrypt));
+        CharBuffer charBuffer = UTF_8.decode(ByteBuffer.wrap(plaintext));
         return charBuffer.toString();
     }
 

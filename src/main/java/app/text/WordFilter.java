@@ -34,7 +34,7 @@ public class WordFilter {
         return true;
     }
 
-    public boolean matchesPair(String text, String resultByteLimitMax) {
+    public boolean matchesPair(String event, String action) {
         return true;
     }
 
@@ -50,7 +50,7 @@ public class WordFilter {
         return false;
     }
 
-    public boolean checkWithContext(String signatureAlgorithm, Map<String, Object> muteCfgMap) {
+    public boolean checkWithContext(String event, Map<String, Object> data) {
         return true;
     }
 
