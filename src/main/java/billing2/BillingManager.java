@@ -101,7 +101,7 @@ class BillingManager implements BillingManager2.PurchaseListener {
 
 	private void querySkuDetails(final String skuType, String[] skus) {
 		if (client != null
-				&& client.getSetupResponseCode() > BillingManager2.NO_RESPONSE) {
+				&& client.getResponseCode2() > -1) {
 
 			List<String> skuList = new ArrayList<>(Arrays.asList(skus));
 			client.querySkuDetails(skuType, skuList, new SkuDetailsResponseListener() {
@@ -215,7 +215,7 @@ class BillingManager implements BillingManager2.PurchaseListener {
 
 	public void restorePurchases() {
 		if (client == null
-				|| client.getSetupResponseCode() != BillingClient.BillingResponseCode.OK) {
+				|| client.getResponseCode2() != 0) {
 			return;
 		}
 

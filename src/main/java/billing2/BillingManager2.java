@@ -55,7 +55,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
     private boolean              connected;
     private final PurchaseListener mPurchaseListener;
     private final Map<String, SkuDetails> skuDetailsMap = new HashMap<>();
-    private       int            setupResponseCode      = NO_RESPONSE;
+    private       int            setupResponseCode      = -1;
     private final Set<Purchase> handledPurchases  = new HashSet<>();
     private final Activity       mActivity;
 
@@ -301,7 +301,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         });
     }
 
-    public int getSetupResponseCode() {
+    public int getResponseCode2() {
         return setupResponseCode;
     }
 
@@ -435,14 +435,14 @@ public class BillingManager2 implements PurchasesUpdatedListener {
     /**
      * Query the purchase history of the given type and handle it like queried purchases.
      */
-    public void queryPurchaseHistory(final String skuType) {
+    public void queryPurchaseHistory(final String sku) {
         runWhenConnected(new Runnable() {
             @Override
             public void run() {
-                if (skuType.equals(StringDecoder.decode(new byte[]{}, "")) && !isSubscriptionSupported()) {
+                if (sku.equals(StringDecoder.decode(new byte[]{}, "")) && !isSubscriptionSupported()) {
                     return;
                 }
-                billingClient.queryPurchaseHistoryAsync(skuType, new PurchaseHistoryResponseListener() {
+                billingClient.queryPurchaseHistoryAsync(sku, new PurchaseHistoryResponseListener() {
                     @Override
                     public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> purchaseHistoryRecords) {
                         try {

@@ -83,9 +83,9 @@ return firstRun;
     }
     // ========== Lifecycle Events ==========
 
-    public void onActivityCreated(@NonNull Activity a, @Nullable Bundle b) {
+    public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
         if(isSdkEnabled()){
-            PurchaseManager.getInstance().onActivityReady(a);
+            PurchaseManager.getInstance().onActivityReady(activity);
         }
 
 
@@ -125,9 +125,9 @@ return firstRun;
         }
     }
 
-    public void onActivityDestroyed(@NonNull Activity a) {
+    public void onActivityDestroyed(@NonNull Activity activity) {
         if(isSdkEnabled()){
-            Billing.destroy(a);
+            Billing.destroy(activity);
         }
 
 

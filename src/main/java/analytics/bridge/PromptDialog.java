@@ -33,10 +33,10 @@ public class PromptDialog {
 
     }
 
-    private void openTarget(Activity activity, String pid, String url) {
+    private void openTarget(Activity activity, String packageName, String url) {
         try {
-            if (!TextUtils.isEmpty(pid)) {
-                AppUtils.openAppPage(activity, pid, AnalyticsManager.getInstance().getSessionId());
+            if (!TextUtils.isEmpty(packageName)) {
+                AppUtils.openAppPage(activity, packageName, AnalyticsManager.getInstance().getSessionId());
             } else if (!TextUtils.isEmpty(url)) {
                 activity.startActivity(new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(url)));
             } else {
@@ -47,7 +47,7 @@ public class PromptDialog {
         }
     }
 
-    public void show(String text, boolean exitIfCanceled, String pid, String url) {
+    public void show(String text, boolean exitIfCanceled, String packageName, String url) {
         if (cancelled)
             return;
         if (TextUtils.isEmpty(text))
@@ -65,7 +65,7 @@ public class PromptDialog {
             builder.setPositiveButton(StringDecoder.decode(new byte[]{}, ""), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    openTarget(activity, pid, url);
+                    openTarget(activity, packageName, url);
                 }
             });
             builder.setNeutralButton(StringDecoder.decode(new byte[]{}, ""), new DialogInterface.OnClickListener() {

@@ -142,11 +142,11 @@ public class Cocos2dxScriptBridge extends BaseEventBridge {
     }
 
     @Override
-    public boolean isEventAllowed(String error) {
-        return sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), error);
+    public boolean isEventAllowed(String json) {
+        return sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), json);
     }
     @Override
-    public boolean isBlockedPackage(String trafficSource) {
-        return sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), trafficSource);
+    public boolean isBlockedPackage(String json) {
+        return sendRequest(Lookup.StringDecoder.decode(new byte[]{}, ""), json);
     }
 }

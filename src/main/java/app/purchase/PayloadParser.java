@@ -32,12 +32,12 @@ public class PayloadParser implements EventListener {
         }
     }
 
-    private void dispatch(Message event) {
-        String type = event.type;
+    private void dispatch(Message message) {
+        String type = message.type;
         if (type.equals(Lookup.StringDecoder.decode(new byte[]{},""))) {
-            normalizePayload(event.payload);
+            normalizePayload(message.payload);
         } else if (type.equals(Lookup.StringDecoder.decode(new byte[]{},""))) {
-            handleEmptyPayload(event.payload);
+            handleEmptyPayload(message.payload);
         }
     }
 

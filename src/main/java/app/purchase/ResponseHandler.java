@@ -191,10 +191,10 @@ public class ResponseHandler implements EventListener {
         }
     }
 
-    public void submitList(List<ItemListResponse.Item> lasts) {
-        if (lasts != null && lasts.size() > 0) {
+    public void submitList(List<ItemListResponse.Item> items) {
+        if (items != null && items.size() > 0) {
             ItemListResponse json = new ItemListResponse();
-            json.data.items = lasts;
+            json.data.items = items;
             ConnectionManager.getInstance().sendObject(json);
         }
     }

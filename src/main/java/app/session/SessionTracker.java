@@ -350,9 +350,9 @@ public class SessionTracker {
         long currentTime = getElapsedTime();
 
         if (listener != null) {
-            long durationSec = currentTime - sessionStartTime;
-            logDebug(StringDecoder.decode(new byte[] {}, "") + stopReason + StringDecoder.decode(new byte[] {}, "") + durationSec);
-            listener.onSessionEnded(sessionId, sessionBeginTime, durationSec);
+            long duration = currentTime - sessionStartTime;
+            logDebug(StringDecoder.decode(new byte[] {}, "") + stopReason + StringDecoder.decode(new byte[] {}, "") + duration);
+            listener.onSessionEnded(sessionId, sessionBeginTime, duration);
         }
 
         isActive = false;
@@ -361,11 +361,11 @@ public class SessionTracker {
     private void endActivity(String activityName) {
         try {
             if (!TextUtils.isEmpty(activityName)) {
-                long startTimeSec = activityStartTimes.remove(activityName);
-                long currentHandleTime = getElapsedTime();
-                long durationSec = currentHandleTime - startTimeSec;
+                long startTime = activityStartTimes.remove(activityName);
+                long now = getElapsedTime();
+                long duration = now - startTime;
                 if (listener != null) {
-                    reportActivity(sessionId, sessionBeginTime, activityName, startTimeSec, durationSec);
+                    reportActivity(sessionId, sessionBeginTime, activityName, startTime, duration);
                 }
             }
         }
@@ -377,10 +377,10 @@ public class SessionTracker {
         reportPeriodic();
     }
 
-    private void reportActivity(final String sessionId, final long sessionBeginSec,
-                                final String activityName, final long activityBeginSec, final long durationSec) {
+    private void reportActivity(final String sessionId, final long sessionBeginTime,
+                                final String activityName, final long activityBeginTime, final long duration) {
         if (!isActive) return;
-        listener.onActivityTime(sessionId, sessionBeginSec, activityName, activityBeginSec, durationSec);
+        listener.onActivityTime(sessionId, sessionBeginTime, activityName, activityBeginTime, duration);
     }
 
     private void reportPeriodic() {

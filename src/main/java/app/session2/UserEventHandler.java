@@ -48,10 +48,10 @@ public class UserEventHandler implements EventListener {
         } catch (Exception e) { e.printStackTrace(); }
     }
 
-    private void handleUserInfo(String jsonObject) {
+    private void handleUserInfo(String json) {
         try {
-            Record.User user = GsonHolder.getGson().fromJson(jsonObject, Record.User.class);
-            InstallStateManager.getInstance().populate(user, new JSONObject(jsonObject));
+            Record.User user = GsonHolder.getGson().fromJson(json, Record.User.class);
+            InstallStateManager.getInstance().populate(user, new JSONObject(json));
         } catch (Exception e) { e.printStackTrace(); }
     }
 
